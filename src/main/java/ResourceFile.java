@@ -1,0 +1,85 @@
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+public final class ResourceFile
+{
+    public Hashtable values = new Hashtable();
+    public ResourceFile(String fileName, boolean readUTF, String endTag) throws IOException
+    {
+        load(fileName, readUTF, endTag);
+    }
+    public final int getInt(String name, int defValue)
+	{
+		String value;
+		if ((value = (String) values.get(name)) == null) return defValue;
+		int intValue;
+		try 
+		{
+			intValue = Integer.parseInt((String) values.get(name));
+		} 
+		catch (Exception ex) 
+		{
+			intValue = defValue;
+		}
+		return intValue;
+	}
+	public final String getString(String textStr)
+	{
+		String translated;
+		if ((translated = (String) values.get(textStr)) == null) return textStr;
+		return (String) values.get(textStr);
+	}
+	private void load(String lang, boolean readUTF, String endTag) throws IOException
+	{
+		InputStream is = getClass().getResourceAsStream(lang);
+		DataInputStream dis = new DataInputStream(is);
+		try
+		{
+			String str;
+			while ((str = readLine(dis, readUTF)) != null) 
+			{
+				if (endTag != null && str.startsWith(endTag)) 
+				{
+					break;
+				}
+				int n;
+				if ((n = str.indexOf(':')) > -1) 
+				{
+					String name = str.substring(0, n);
+					String value = str.substring(n + 2, str.length());
+					values.put(name, value);
+				}
+			}
+		}
+		catch (EOFException e) 
+		{
+		}
+		dis.close();
+		System.gc();
+	}
+
+	private static String readLine(DataInputStream dis, boolean readUTF) throws IOException
+	{
+		if (readUTF)
+		{
+			return dis.readUTF();
+		}
+		StringBuffer buf = new StringBuffer();
+		try 
+		{
+			byte b;
+			while ((b = dis.readByte()) != '\r')
+			{
+				buf.append((char) b);
+			}
+            dis.readByte();
+		}
+		catch (Exception e) 
+		{
+		}
+		return ((buf.length() > 0) ? buf.toString() : null);
+	}
+}
