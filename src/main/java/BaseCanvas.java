@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public class BaseCanvas extends Canvas implements CommandListener {
 	public static int screenWidth = 176,
                           screenHeight = 220;
-        public static int spacing = 3;
+        public static int screenProfile = 3;
 	public static boolean swapKeys = false;
 	public static Command leftCommand = new Command("", Command.OK, 1),
 						  rightCommand = new Command("", Command.SCREEN, 2);
@@ -78,7 +78,7 @@ public class BaseCanvas extends Canvas implements CommandListener {
 	/**
 	 * serviceRepaints blocks until the paint is done, so callers see the frame drawn on return.
 	 */
-	public final void refresh(){
+	public final void redraw(){
 		repaint();
 		serviceRepaints();
 	}

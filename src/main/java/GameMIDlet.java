@@ -28,7 +28,7 @@ public class GameMIDlet extends MIDlet {
     }    
     
 	public void startApp(){
-        AppController.init(this);
+        AppController.startApp(this);
         // The screen is built once and reused, so resuming after a pause keeps the existing game
         // state.
         if(gameScreen == null){

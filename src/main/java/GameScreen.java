@@ -214,7 +214,7 @@ implements Runnable {
                 removeCard((byte)19);
             }
             // With a delay in byte 14, the stage change is stored in pendingCmd and run by
-            // paintScene once pendingTimer reaches zero; otherwise it runs at once and the pending
+            // render once pendingTimer reaches zero; otherwise it runs at once and the pending
             // slot is cleared.
             if (entry[14] != 0) {
                 this.pendingCmd[0] = entry[15];
@@ -445,7 +445,7 @@ implements Runnable {
             stacks[0] = 0;
             kol = 1;
             curStack = 0;
-            WorldMap.flags = new byte[WorldMap.flagCount];
+            WorldMap.flags = new byte[WorldMap.recordCount];
             WorldMap.flags[55] = 1;
             WorldMap.flags[105] = 1;
             slots = new byte[9];
@@ -476,15 +476,15 @@ implements Runnable {
             // positions for each profile.
             if (screenProfile >= 3 && screenProfile < 6) {
                 if (i == 1) {
-                    spriteSets[i].offsetY = 10;
+                    spriteSets[i].lineOffset = 10;
                 }
             } else if (i == 1) {
-                spriteSets[i].offsetX = 1;
+                spriteSets[i].letterSpacing = 1;
             }
             if (screenProfile == 7 && i == 0) {
-                spriteSets[i].offsetY = 2;
+                spriteSets[i].lineOffset = 2;
             }
-            spriteSets[i].loaded = false;
+            spriteSets[i].useSystemFont = false;
         }
     }
 
@@ -546,7 +546,7 @@ implements Runnable {
         loadRecords();
         next = true;
         try {
-            Storage.open();
+            Storage.getInstance();
         }
         catch (Exception e) {
         }
@@ -566,10 +566,10 @@ implements Runnable {
                 wapUrl = res.getString("WAP_URL");
             }
             if (res.getString("CMDLR").equals("TRUE")) {
-                this.enableCommands();
+                this.bindKeys();
             }
             if (res.getString("INV_CMDLR").equals("TRUE")) {
-                BaseCanvas.invertKeys = true;
+                BaseCanvas.swapKeys = true;
             }
             bgColors[0] = res.getInt("ProvColor", 16777215);
             collectGarbage();
@@ -741,7 +741,7 @@ implements Runnable {
             }
             if (act == 4 && !selectionActive && progressTarget == 100) {
                 curStack = 0;
-                world.menuScroll = 0;
+                world.lastIndex = 0;
                 selectionActive = true;
                 return;
             }
@@ -798,11 +798,11 @@ implements Runnable {
             int target = world.menuActions[act];
             if (target == 8) {
                 try {
-                    Storage.open();
+                    Storage.getInstance();
                 }
                 catch (Exception e) {
                 }
-                if (!Storage.ready) {
+                if (!Storage.hasRecords) {
                     target = 13;
                     screenId = 13;
                 }
@@ -823,10 +823,10 @@ implements Runnable {
     private boolean loadSave(boolean check) {
         byte[] data = null;
         try {
+            Storage.getInstance();
             Storage.open();
-            Storage.begin();
-            String content = Storage.read(1);
-            Storage.end();
+            String content = Storage.readRecord(1);
+            Storage.close();
             data = content.getBytes();
         }
         catch (Exception ex) {
@@ -900,7 +900,7 @@ implements Runnable {
         }
     }
 
-    public final void paintScene(Graphics g) {
+    public final void render(Graphics g) {
         if (WorldMap.state == STATE_NONE) {
             return;
         }
@@ -1041,7 +1041,7 @@ implements Runnable {
 
     public final void run() {
         // Busy-waits until the MIDlet signals it is ready, yielding so other threads can run.
-        while (!GameMIDlet.ready) {
+        while (!GameMIDlet.started) {
             Thread.yield();
         }
         this.loadSettings();
@@ -1092,14 +1092,14 @@ implements Runnable {
 
     private void saveState() {
         try {
-            Storage ls = Storage.open();
-            Storage.begin();
+            Storage ls = Storage.getInstance();
+            Storage.open();
             // The bytes go through new String and are read back with getBytes, both using the
             // platform default encoding, so the two calls must agree for the record to survive
             // unchanged.
-            ls.write(1, saveData != null ? new String(saveData) : "-");
-            Storage.end();
-            Storage.ready = true;
+            ls.updateRecord(1, saveData != null ? new String(saveData) : "-");
+            Storage.close();
+            Storage.hasRecords = true;
         }
         catch (Exception ex) {
         }
@@ -1110,7 +1110,7 @@ implements Runnable {
             RecordStore recordStore = RecordStore.openRecordStore(name, true);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
-            dataOutputStream.writeBoolean(SoundPlayer.soundOn);
+            dataOutputStream.writeBoolean(flagTable[0] == 1);
             byte[] record = outputStream.toByteArray();
             dataOutputStream.close();
             if (recordStore.getNumRecords() == 0) {

@@ -12,7 +12,7 @@ public final class SpriteSet {
         private Image[] glyphImages;
         private int fontCount = 2;
         private byte[][] charAdvances;
-        private int letterSpacing = 0;
+        public int letterSpacing = 0;
         private int[][] charOffsets;
         public String[] charSets;
 	public boolean useSystemFont = false;	

@@ -12,9 +12,9 @@ public final class WorldMap
     public int[][] tables;
     public int[] slotState;
     public boolean needsInit;
-    public static int textOffset = 0, startValue;
-    public int[] timers;
-    public static byte mode = GameScreen.stateNone;
+    public static int textOffset = 0, width;
+    public int[] menuActions;
+    public static byte state = GameScreen.STATE_NONE;
     public static int recordCount;
     public WorldMap(String scene)
     {
@@ -22,11 +22,11 @@ public final class WorldMap
 		slotState = new int[20];
 		currentLayout = -1;		
 		needsInit = true;
-		timers = new int[10];
+		menuActions = new int[10];
         scrollIndex = 0;
         scrollState = 0;
         lastIndex = -1;
-        loadScene(scene);
+        load(scene);
     }
 
 	// Checks whether two records overlap horizontally, comparing their centres
@@ -38,7 +38,7 @@ public final class WorldMap
 		return true;
 	}
 
-	public final int drawWrappedLabel(Graphics g, int text, int x, int y, int LIndex)
+	public final int drawRows(Graphics g, int text, int x, int y, int LIndex)
 	{
 		String str = wrapText(GameScreen.texts[text], LIndex);
 		drawWrappedText(g, str, 0, x, y, Graphics.TOP | Graphics.LEFT, BaseCanvas.screenWidth - 10, 18);
@@ -71,7 +71,7 @@ public final class WorldMap
 		return returnStr;
 	}
 
-	public final int countLines(int strNum) 
+	public final int frames(int strNum) 
 	{
 		return drawWrappedText(null, GameScreen.texts[strNum], 0, 0, 0, Graphics.TOP | Graphics.LEFT, BaseCanvas.screenWidth - 10, 0);
     }
@@ -103,7 +103,7 @@ public final class WorldMap
 				{
 					GameScreen.spriteSets[fontIndex].drawText(g, str.substring(0, recentIndex - 1), x, y + offset, anchor);
 					str = str.substring(recentIndex, str.length());
-					int lineStep = interLineDelta + GameScreen.spriteSets[fontIndex].getLineHeight() * ((mode == GameScreen.statePlaying) ? 1 : -1);
+					int lineStep = interLineDelta + GameScreen.spriteSets[fontIndex].getLineHeight() * ((state == GameScreen.STATE_PAUSED) ? 1 : -1);
 					if (lineStep < GameScreen.spriteSets[fontIndex].getLineHeight())
 					{
 						lineStep = GameScreen.spriteSets[fontIndex].getLineHeight();
@@ -186,7 +186,7 @@ public final class WorldMap
 		return ret;
     }
 
-	public final byte[] readBlock(int num)
+	public final byte[] stageRecord(int num)
 	{
 		byte[] block = new byte[16];
 		int pos = (num << 4) + 1;
@@ -197,7 +197,7 @@ public final class WorldMap
 		return block;
 	}
 
-	public final int findEntry(int key1, int key2, int flagIndex, int startIndex)
+	public final int findHit(int key1, int key2, int flagIndex, int startIndex)
 	{
 		try 
 		{
@@ -248,7 +248,7 @@ public final class WorldMap
 		return returnValue;
 	}
 
-	public final int findValue(int recordNum)
+	public final int scrollFor(int recordNum)
 	{
 		readPos = tables[6][0];
 		int numRecord = readByte();
@@ -288,7 +288,7 @@ public final class WorldMap
 		readPos = pos;
 	}
 
-	public final int drawSequence(Graphics g, int seqIndex, int frameIndex, int x, int y)
+	public final int drawSprite(Graphics g, int seqIndex, int frameIndex, int x, int y)
 	{
 		int startPos = readPos;
 		readPos = tables[2][seqIndex];
@@ -315,7 +315,7 @@ public final class WorldMap
 	int scrollIndex, scrollState, lastIndex;
 	long stateStartTime;
 
-	public final int drawScrollingText(Graphics g, int textColor, int textStr, int x, int y, int startIndex)
+	public final int drawScroll(Graphics g, int textColor, int textStr, int x, int y, int startIndex)
 	{
 		if (lastIndex != textStr) 
 		{
@@ -382,15 +382,15 @@ public final class WorldMap
 		return returnValue;
 	}
 
-    public final void loadScene(String sceneName)
+    public final void load(String sceneName)
 	{
 		GameScreen.paintReady = false;
 		GameScreen.setProgress(1);
 		sceneData = readResource(sceneName);
 		GameScreen.setProgress(5);
 		readPos = 0;
-		mode = (byte) readByte();
-		if (mode == GameScreen.statePlaying)
+		state = (byte) readByte();
+		if (state == GameScreen.STATE_PAUSED)
 		{
 			resourceTable = null;
 		}
@@ -430,10 +430,10 @@ public final class WorldMap
 			}
 		}
         GameScreen.setProgress(90);
-		if (mode == GameScreen.stateRunning)
+		if (state == GameScreen.STATE_RUNNING)
 		{
 			readPos = tables[5][0];
-            startValue = readShort();
+            width = readShort();
             readShort();
 		}
 
@@ -453,10 +453,10 @@ public final class WorldMap
 
 	public static byte[] flags;
 
-	public final void drawLayer(Graphics g, int layerIndex, int x, int y)
+	public final void drawIcon(Graphics g, int layerIndex, int x, int y)
 	{
 		int startPos = readPos;
-		drawTiles(g, 0, x, y);
+		drawLabel(g, 0, x, y);
 		readPos = tables[4][0];
 
 		int num = readByte();
@@ -469,17 +469,17 @@ public final class WorldMap
 			readPos += 10;
 			if (GameScreen.cursor == 3 && i == 3 && flags[60] == 1)
 			{
-				drawY += GameScreen.layoutMetrics[14][BaseCanvas.spacing];
+				drawY += GameScreen.layoutMetrics[14][BaseCanvas.screenProfile];
 			}
 			if (visible == 1)
 			{
-				slotState[i] = drawSequence(g, seqIndex, slotState[i], drawX, drawY);
+				slotState[i] = drawSprite(g, seqIndex, slotState[i], drawX, drawY);
 			}
 		}
 		readPos = startPos;
     }
 
-	public final void drawTiles(Graphics g, int groupIndex, int x, int y)
+	public final void drawLabel(Graphics g, int groupIndex, int x, int y)
 	{
 		int startPos = readPos;
 		readPos = tables[1][groupIndex];
@@ -493,7 +493,7 @@ public final class WorldMap
     
     public int currentLayout;
 
-	public final void drawPanel(Graphics g, int layoutIndex)
+	public final void drawScreen(Graphics g, int layoutIndex)
 	{
 		int startPos = readPos;
 		readPos = tables[4][layoutIndex];
@@ -501,7 +501,7 @@ public final class WorldMap
 		for (int i = 0; i < num; i++)
 		{
 			int[] r = readRecord();
-			drawTiles(g, r[0], r[1], r[2]);
+			drawLabel(g, r[0], r[1], r[2]);
 		}
 		num = readByte();
         if (currentLayout != layoutIndex)
@@ -516,7 +516,7 @@ public final class WorldMap
 		for (int i = 0; i < num; i++)
 		{
 			int[] r = readRecord();
-			slotState[i] = drawSequence(g, r[0], slotState[i], r[1], r[2]);
+			slotState[i] = drawSprite(g, r[0], slotState[i], r[1], r[2]);
 		}
 		num = readByte();
         int prevWidth = 0;
@@ -591,28 +591,28 @@ public final class WorldMap
 		{
 			for (int j = 0; j < 10; j++) 
 			{
-				timers[j] = readByte();
+				menuActions[j] = readByte();
 			}
 			if (!GameScreen.wapEnabled)
 			{
 				if (currentLayout == 5)
 				{
-					timers[0] = 6;
+					menuActions[0] = 6;
 				}
 				if (currentLayout == 6)
 				{
-					timers[1] = 5;
+					menuActions[1] = 5;
 				}
             }
             needsInit = false;
 		}
-		// timers[8] holds the next screen state, timers[9] the countdown before switching
-		if (timers[8] != 255) 
+		// menuActions[8] holds the next screen state, menuActions[9] the countdown before switching
+		if (menuActions[8] != 255) 
 		{
-            timers[9]--;
-			if (timers[9] <= 0)
+            menuActions[9]--;
+			if (menuActions[9] <= 0)
 			{
-				GameScreen.screenState = timers[8];
+				GameScreen.screenId = menuActions[8];
 			}
 		}
 		readPos = startPos;
