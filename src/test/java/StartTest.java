@@ -1,0 +1,24 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.Test;
+
+/** Jobs 1 and 13: start, splash, sound prompt, bitmap fonts. */
+public class StartTest {
+	@Test
+	public void startShowsSplashThenSoundPromptWithBitmapFonts() throws Exception {
+		Game.start("game.jad");
+		assertNotNull("splash image loaded", GameScreen.spr);
+		assertEquals(0, GameScreen.screenId);
+		assertEquals("Play with sound?", GameScreen.texts[0]);
+		assertEquals("Version: 1.0.0", GameScreen.texts[16]);
+		assertSame(GameMIDlet.gameScreen, Display.getDisplay(GameMIDlet.instance).getCurrent());
+		for (int i = 0; i < 2; i++) {
+			assertFalse(GameScreen.spriteSets[i].useSystemFont);
+			assertTrue(GameScreen.spriteSets[i].charSets[0].indexOf('H') >= 0);
+		}
+		assertEquals(9, GameScreen.spriteSets[0].getLineHeight());
+		assertTrue(GameScreen.spriteSets[0].getTextWidth("Hands") > GameScreen.spriteSets[0].getTextWidth("Hand"));
+	}
+}
