@@ -1,3 +1,9 @@
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.app.Headless;
@@ -70,6 +76,21 @@ public final class Game {
 			press(RIGHT);
 		}
 		if (!GameScreen.selectionActive || GameScreen.stacks[GameScreen.curStack] != card) throw new AssertionError("card " + card + " not held");
+	}
+
+	/** Presses a screen's command the way the host does: through the screen's command listener. */
+	public static void command(Displayable screen, String label) throws Exception {
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+		commands.setAccessible(true);
+		listener.setAccessible(true);
+		for (Object c : (Vector) commands.invoke(screen)) {
+			if (((Command) c).getLabel().equals(label)) {
+				((CommandListener) listener.invoke(screen)).commandAction((Command) c, screen);
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label);
 	}
 
 	public static String record(String store) throws Exception {
