@@ -359,7 +359,7 @@ implements Runnable {
                     frameSpeed = 1;
                 }
             }
-            if (width < frameCount) {
+            if (width >= frameCount) {
                 fadeStage = 1;
             }
         } else if (fadeStage == 1) {
@@ -401,7 +401,7 @@ implements Runnable {
                     frameSpeed = 1;
                 }
             }
-            if (width < 50 + frameCount) {
+            if (width >= 50 + frameCount) {
                 fadeStage = 3;
             }
         } else if (fadeStage == 3) {

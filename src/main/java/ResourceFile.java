@@ -49,7 +49,7 @@ public final class ResourceFile
 				if ((n = str.indexOf(':')) > -1) 
 				{
 					String name = str.substring(0, n);
-					String value = str.substring(n + 2, str.length());
+					String value = str.substring(Math.min(n + 2, str.length()), str.length());
 					values.put(name, value);
 				}
 			}
@@ -57,7 +57,10 @@ public final class ResourceFile
 		catch (EOFException e) 
 		{
 		}
-		dis.close();
+		finally
+		{
+			dis.close();
+		}
 		System.gc();
 	}
 
@@ -77,9 +80,10 @@ public final class ResourceFile
 			}
             dis.readByte();
 		}
-		catch (Exception e) 
+		catch (EOFException e) 
 		{
+			if (buf.length() == 0) return null;
 		}
-		return ((buf.length() > 0) ? buf.toString() : null);
+		return buf.toString();
 	}
 }

@@ -145,7 +145,6 @@ public final class SpriteSet {
                                                         charAdvances[i][j];
                                     }
 
-                                    dis.close();
 				    // fontCount only counts fonts whose data read in full, so failed fonts are
 				    // skipped in lookups.
 				    fontCount++;
@@ -154,6 +153,7 @@ public final class SpriteSet {
 			
 				// A font that fails midway still keeps the characters read so far.
 				charSets[i] = sBuff.toString();
+				dis.close();
 			}catch(Exception e){
 			}
 		}

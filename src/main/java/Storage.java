@@ -27,9 +27,7 @@ public final class Storage {
 		if(record == null || record.length() == 0){
 			store.addRecord(null, 0, 0);
 		}else{
-			// The length is the string length, not the byte count, so characters that encode to
-			// several bytes get cut off at the end.
-			store.addRecord(record.getBytes(), 0, record.length());
+			store.addRecord(record.getBytes(), 0, record.getBytes().length);
 		}
 	}
 	
@@ -95,7 +93,7 @@ public final class Storage {
 			// A zero-length write empties the record; the buffer content itself is never read.
 			store.setRecord(idx, emptyRecord, 0, 0);
 		}else{
-			store.setRecord(idx,  record.getBytes(), 0, record.length());
+			store.setRecord(idx,  record.getBytes(), 0, record.getBytes().length);
 		}
 	}
 	

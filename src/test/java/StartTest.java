@@ -21,4 +21,12 @@ public class StartTest {
 		assertEquals(9, GameScreen.spriteSets[0].getLineHeight());
 		assertTrue(GameScreen.spriteSets[0].getTextWidth("Hands") > GameScreen.spriteSets[0].getTextWidth("Hand"));
 	}
+
+	@Test
+	public void settingsReadOnPastEmptyLinesAndEmptyValues() throws Exception {
+		ResourceFile res = new ResourceFile("/lines.txt", false, null);
+		assertEquals("1", res.getString("A"));
+		assertEquals("", res.getString("B"));
+		assertEquals("3", res.getString("C"));
+	}
 }
