@@ -25,8 +25,8 @@ implements Runnable {
     public static int frameCount;
     private volatile Thread gameThread = null;
     public static boolean next;
-    public static int kol;
-    public static byte[] stacks;
+    public static int cardCount;
+    public static byte[] cards;
     private int centerX;
     private int pendingValue;
     private int pendingTimer = 0;
@@ -71,7 +71,7 @@ implements Runnable {
     public static Image spr;
     public static int[][] layoutMetrics;
     public static int[][] keyBindings;
-    public static int curStack;
+    public static int selectedCard;
     private static int blinkTimer;
     public int menuIndex;
     public static GameScreen instance;
@@ -79,7 +79,7 @@ implements Runnable {
     private String[] soundFiles;
     public long waitStart;
     public long lastTick;
-    public static int sc;
+    public static int nameWordIndex;
     public int frameSpeed;
     public static int progressTarget;
     public byte[] saveData;
@@ -257,19 +257,19 @@ implements Runnable {
     }
 
     /**
-     * stacks[0] stays fixed and new cards are inserted at index 1, shifting the held cards up by
-     * one; stacks has 22 entries, so kol must stay below 21 here.
+     * cards[0] stays fixed and new cards are inserted at index 1, shifting the held cards up by
+     * one; cards has 22 entries, so cardCount must stay below 21 here.
      */
-    private void pushCard(byte path) {
-        if (containsCard(path)) {
+    private void pushCard(byte card) {
+        if (containsCard(card)) {
             return;
         }
-        for (int i = kol; i > 0; --i) {
-            stacks[i + 1] = stacks[i];
+        for (int i = cardCount; i > 0; --i) {
+            cards[i + 1] = cards[i];
         }
-        stacks[1] = path;
-        ++kol;
-        curStack = 1;
+        cards[1] = card;
+        ++cardCount;
+        selectedCard = 1;
         // An even blinkTimer draws the icon and an odd one hides it, so 10 gives five visible
         // frames of blinking as it counts down.
         blinkTimer = 10;
@@ -289,35 +289,35 @@ implements Runnable {
     }
 
     /**
-     * Code 0 is never removed, so the fixed entry at stacks[0] survives. Only the first match is
+     * Code 0 is never removed, so the fixed entry at cards[0] survives. Only the first match is
      * removed, the tail shifts down one and the freed end is set to -1.
      */
-    private static void removeCard(byte path) {
-        if (path == 0) {
+    private static void removeCard(byte card) {
+        if (card == 0) {
             return;
         }
-        for (int i = kol + 1; i > 0; --i) {
-            if (stacks[i - 1] != path) continue;
+        for (int i = cardCount + 1; i > 0; --i) {
+            if (cards[i - 1] != card) continue;
             int j = i - 1;
-            while (j < kol) {
-                stacks[j] = stacks[j + 1];
+            while (j < cardCount) {
+                cards[j] = cards[j + 1];
                 ++j;
             }
-            stacks[kol] = -1;
-            --kol;
-            // The selection goes back to index 0 because the old index may now point past kol.
-            curStack = 0;
+            cards[cardCount] = -1;
+            --cardCount;
+            // The selection goes back to index 0 because the old index may now point past cardCount.
+            selectedCard = 0;
             break;
         }
     }
 
-    private void drawStack(Graphics g, int idx) {
+    private void drawSelectedCard(Graphics g, int idx) {
         if (blinkTimer % 2 == 0) {
-            world.drawSprite(g, iconOffsets[cursor] + 6, stacks[idx], centerX + layoutMetrics[9][screenProfile], screenHeight - layoutMetrics[10][screenProfile]);
+            world.drawSprite(g, iconOffsets[cursor] + 6, cards[idx], centerX + layoutMetrics[9][screenProfile], screenHeight - layoutMetrics[10][screenProfile]);
         }
         if (selectionActive) {
             g.setClip(0, 0, 352, 416);
-            sc = world.drawScroll(g, 0, stacks[idx] + 36, layoutMetrics[7][screenProfile], screenHeight - layoutMetrics[8][screenProfile], sc);
+            nameWordIndex = world.drawScroll(g, 0, cards[idx] + 36, layoutMetrics[7][screenProfile], screenHeight - layoutMetrics[8][screenProfile], nameWordIndex);
         }
         if (blinkTimer > 0) {
             --blinkTimer;
@@ -441,10 +441,10 @@ implements Runnable {
         if (fresh) {
             // A fresh game starts with only the fixed entry at index 0; flags 55 and 105 start at
             // 1 and are cleared by the records at 54 and 104.
-            stacks = new byte[22];
-            stacks[0] = 0;
-            kol = 1;
-            curStack = 0;
+            cards = new byte[22];
+            cards[0] = 0;
+            cardCount = 1;
+            selectedCard = 0;
             WorldMap.flags = new byte[WorldMap.recordCount];
             WorldMap.flags[55] = 1;
             WorldMap.flags[105] = 1;
@@ -586,8 +586,8 @@ implements Runnable {
 
     private static boolean containsCard(byte code) {
         int i = 0;
-        while (i < kol) {
-            if (stacks[i] == code) {
+        while (i < cardCount) {
+            if (cards[i] == code) {
                 return true;
             }
             ++i;
@@ -698,19 +698,19 @@ implements Runnable {
                 return;
             }
             if (selectionActive) {
-                if (pressedAction == 0 && curStack < kol - 1) {
-                    ++curStack;
-                    sc = 0;
-                } else if (pressedAction == 1 && curStack != 0) {
-                    --curStack;
-                    sc = 0;
+                if (pressedAction == 0 && selectedCard < cardCount - 1) {
+                    ++selectedCard;
+                    nameWordIndex = 0;
+                } else if (pressedAction == 1 && selectedCard != 0) {
+                    --selectedCard;
+                    nameWordIndex = 0;
                 } else if (pressedAction == 4 && hitIndex != -1) {
                     int applied = 0;
                     boolean done = false;
                     // Tries the selected card on every hit record along the path in turn until one
                     // accepts it or none are left; applied shows whether any of them did.
                     while (!done) {
-                        done = applyCard(stacks[curStack], hitIndex);
+                        done = applyCard(cards[selectedCard], hitIndex);
                         if (applied == 0 && done) {
                             applied = 1;
                         }
@@ -722,7 +722,7 @@ implements Runnable {
                     if (applied == 0) {
                         // When nothing accepted the card, the panel shows a refusal message chosen
                         // by whether the fixed entry at index 0 was used.
-                        targetX = baseX + (curStack == 0 ? 89 : 88);
+                        targetX = baseX + (selectedCard == 0 ? 89 : 88);
                         progressTarget = 0;
                     }
                     selectionActive = false;
@@ -730,17 +730,17 @@ implements Runnable {
                         return;
                     }
                 } else if (pressedAction == 4 && hitIndex == -1) {
-                    targetX = baseX + (curStack == 0 ? 89 : 88);
+                    targetX = baseX + (selectedCard == 0 ? 89 : 88);
                     progressTarget = 0;
                     selectionActive = false;
                 }
                 if (act == keyBindings[9][1]) {
-                    curStack = 0;
+                    selectedCard = 0;
                     selectionActive = false;
                 }
             }
             if (act == 4 && !selectionActive && progressTarget == 100) {
-                curStack = 0;
+                selectedCard = 0;
                 world.lastIndex = 0;
                 selectionActive = true;
                 return;
@@ -854,7 +854,7 @@ implements Runnable {
         scrollX = high + (data[3] & 0xff);
         slots = new byte[9];
         WorldMap.flags = new byte[109];
-        stacks = new byte[22];
+        cards = new byte[22];
         ++pos;
         selectedPath = data[4];
         for (int i = 0; i < slots.length; ++i) {
@@ -863,11 +863,11 @@ implements Runnable {
         for (int i = 0; i < WorldMap.flags.length; ++i) {
             WorldMap.flags[i] = data[pos++];
         }
-        // The count comes straight from the record, so a count above 22 overruns stacks and a
+        // The count comes straight from the record, so a count above 22 overruns cards and a
         // count that outruns the data overruns data; both throw out of this method.
-        kol = data[pos++];
-        for (int i = 0; i < kol; ++i) {
-            stacks[i] = data[pos++];
+        cardCount = data[pos++];
+        for (int i = 0; i < cardCount; ++i) {
+            cards[i] = data[pos++];
         }
         return true;
     }
@@ -974,7 +974,7 @@ implements Runnable {
                 } else {
                     world.drawLabel(g, 1, 0, screenHeight - 253);
                 }
-                this.drawStack(g, curStack);
+                this.drawSelectedCard(g, selectedCard);
             }
             progressTarget = this.drawLoading(g, targetX, progressTarget);
             if (menuOpen) {
@@ -1008,9 +1008,9 @@ implements Runnable {
 
     private void saveCards() {
         int pos = 0;
-        // The size is 5 header bytes plus one count byte, then slots, flags and the kol cards;
+        // The size is 5 header bytes plus one count byte, then slots, flags and the cardCount cards;
         // loadSave reads the same order back.
-        byte[] data = new byte[6 + slots.length + WorldMap.flags.length + kol];
+        byte[] data = new byte[6 + slots.length + WorldMap.flags.length + cardCount];
         ++pos;
         data[0] = (byte)cursor;
         ++pos;
@@ -1029,9 +1029,9 @@ implements Runnable {
         for (int i = 0; i < WorldMap.flags.length; ++i) {
             data[pos++] = WorldMap.flags[i];
         }
-        data[pos++] = (byte)kol;
-        for (int i = 0; i < kol; ++i) {
-            data[pos++] = stacks[i];
+        data[pos++] = (byte)cardCount;
+        for (int i = 0; i < cardCount; ++i) {
+            data[pos++] = cards[i];
         }
         saveData = new byte[data.length];
         for (int i = 0; i < data.length; ++i) {
@@ -1236,9 +1236,9 @@ implements Runnable {
                 {2, 2, 2, -12, -12, -12, 2, 2}, {15, 15, 15, 30, 30, 30, 15, 15}, {0, 0, 17, 22, 22, 22, 17, 17},
                 {7, 7, 7, 12, 12, 12, 7, 7}, {18, 18, 18, 24, 24, 24, 18, 18}};
         selectionActive = false;
-        kol = 1;
-        curStack = 0;
-        sc = 0;
+        cardCount = 1;
+        selectedCard = 0;
+        nameWordIndex = 0;
         progressTarget = 100;
         baseX = 22;
         targetX = 0;

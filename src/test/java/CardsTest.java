@@ -10,8 +10,8 @@ public class CardsTest {
 	static final int HANDS = 0, KEY = 1, MAP = 2, COIN = 3, ROPE = 5;
 
 	static boolean held(int card) {
-		for (int i = 0; i < GameScreen.kol; i++) {
-			if (GameScreen.stacks[i] == card) return true;
+		for (int i = 0; i < GameScreen.cardCount; i++) {
+			if (GameScreen.cards[i] == card) return true;
 		}
 		return false;
 	}
@@ -27,12 +27,12 @@ public class CardsTest {
 		Game.walkTo(2);
 		Game.apply(HANDS);
 		assertTrue(held(KEY));
-		assertEquals(2, GameScreen.kol);
+		assertEquals(2, GameScreen.cardCount);
 		assertEquals(60, GameScreen.targetX + 36);
 		Game.apply(HANDS);
 		Game.apply(HANDS);
 		assertTrue(held(ROPE) && held(COIN));
-		assertEquals(4, GameScreen.kol);
+		assertEquals(4, GameScreen.cardCount);
 
 		// the rope's long name scrolls, and starts over when the card changes
 		Game.pick(ROPE);
@@ -48,7 +48,7 @@ public class CardsTest {
 		Game.apply(COIN);
 		assertFalse(held(COIN));
 		assertTrue(held(MAP));
-		assertEquals(4, GameScreen.kol);
+		assertEquals(4, GameScreen.cardCount);
 		assertEquals(1, WorldMap.flags[24]);
 		assertEquals(1, WorldMap.flags[21]);
 

@@ -72,10 +72,10 @@ public final class Game {
 		for (int i = 0; i < 5 && !GameScreen.selectionActive; i++) {
 			press(FIRE);
 		}
-		for (int i = 0; i < 25 && GameScreen.stacks[GameScreen.curStack] != card; i++) {
+		for (int i = 0; i < 25 && GameScreen.cards[GameScreen.selectedCard] != card; i++) {
 			press(RIGHT);
 		}
-		if (!GameScreen.selectionActive || GameScreen.stacks[GameScreen.curStack] != card) throw new AssertionError("card " + card + " not held");
+		if (!GameScreen.selectionActive || GameScreen.cards[GameScreen.selectedCard] != card) throw new AssertionError("card " + card + " not held");
 	}
 
 	/** Presses a screen's command the way the host does: through the screen's command listener. */

@@ -34,8 +34,8 @@ public class SaveTest {
 		Game.waitFor(() -> WorldMap.state == GameScreen.STATE_RUNNING && GameScreen.paintReady);
 		assertEquals(0, GameScreen.cursor);
 		assertEquals(x, GameScreen.instance.scrollX);
-		assertEquals(2, GameScreen.kol);
-		assertEquals(1, GameScreen.stacks[1]);
+		assertEquals(2, GameScreen.cardCount);
+		assertEquals(1, GameScreen.cards[1]);
 		assertEquals(1, WorldMap.flags[2]);
 	}
 }
