@@ -31,9 +31,9 @@ implements Runnable {
     private int pendingValue;
     private int pendingTimer = 0;
     public int[] cheatCode;
-    private int menuOffset;
+    private int sceneryFrame;
     public byte[] slots;
-    public static int cursor;
+    public static int currentStage;
     public static final int[] pathStepCounts;
     public static final int[] modeTable;
     private static int flickerPhase;
@@ -43,7 +43,7 @@ implements Runnable {
     public int[][] stageLayoutB;
     public static int[] iconOffsets;
     public int moveMode;
-    private int cursx;
+    private int heroFrame;
     public int scrollX;
     public static int[] bgColors;
     public static int bgIndex;
@@ -114,8 +114,8 @@ implements Runnable {
         this.moveMode = 2;
         this.pressedAction = -1;
         this.yOffset = 0;
-        this.cursx = 0;
-        this.menuOffset = 0;
+        this.heroFrame = 0;
+        this.sceneryFrame = 0;
         this.bottomY = 0;
         this.menuOpen = false;
         this.selectedPath = 1;
@@ -235,8 +235,8 @@ implements Runnable {
             // A delayed record sets the slot to byte 13 now and restores either the old slot value
             // (when byte 12 is 100) or byte 12 after the delay.
             if (entry[14] != 0) {
-                byte val = slots[cursor];
-                slots[cursor] = entry[13];
+                byte val = slots[currentStage];
+                slots[currentStage] = entry[13];
                 pendingTimer = entry[14];
                 if (entry[12] == 100) {
                     pendingValue = val;
@@ -244,7 +244,7 @@ implements Runnable {
                     pendingValue = entry[12];
                 }
             } else if (entry[11] == 1) {
-                slots[cursor] = entry[12];
+                slots[currentStage] = entry[12];
             }
         }
         if (entry[3] != 0) {
@@ -313,7 +313,7 @@ implements Runnable {
 
     private void drawSelectedCard(Graphics g, int idx) {
         if (blinkTimer % 2 == 0) {
-            world.drawSprite(g, iconOffsets[cursor] + 6, cards[idx], centerX + layoutMetrics[9][screenProfile], screenHeight - layoutMetrics[10][screenProfile]);
+            world.drawSprite(g, iconOffsets[currentStage] + 6, cards[idx], centerX + layoutMetrics[9][screenProfile], screenHeight - layoutMetrics[10][screenProfile]);
         }
         if (selectionActive) {
             g.setClip(0, 0, 352, 416);
@@ -601,7 +601,7 @@ implements Runnable {
 
     public final void keyReleased(int key) {
         pressedAction = -1;
-        cursx = 0;
+        heroFrame = 0;
         if (moveMode == 0) {
             moveMode = 3;
         } else if (moveMode == 1) {
@@ -621,10 +621,10 @@ implements Runnable {
         }
         // With cheats on, key 48 cycles through stages 0..8 and ignores every other binding.
         if (cheatsOn && lastKey == 48) {
-            if (++cursor > 8) {
-                cursor = 0;
+            if (++currentStage > 8) {
+                currentStage = 0;
             }
-            enterStage(cursor, 0, 2);
+            enterStage(currentStage, 0, 2);
             return;
         }
         int act = -1;
@@ -714,7 +714,7 @@ implements Runnable {
                         if (applied == 0 && done) {
                             applied = 1;
                         }
-                        hitIndex = world.findHit(cursor, pathStepCounts[moveMode], scrollX, hitIndex + 1);
+                        hitIndex = world.findHit(currentStage, pathStepCounts[moveMode], scrollX, hitIndex + 1);
                         if (hitIndex == -1) {
                             break;
                         }
@@ -755,9 +755,9 @@ implements Runnable {
                 return;
             }
             if (world.menuActions[act] == 100) {
-                cursor = 0;
+                currentStage = 0;
                 disablePaint();
-                startLevel(true, cursor, 20, 2);
+                startLevel(true, currentStage, 20, 2);
                 return;
             }
             if (world.menuActions[act] == 101) {
@@ -766,7 +766,7 @@ implements Runnable {
                     return;
                 }
                 disablePaint();
-                startLevel(false, cursor, 0, 0);
+                startLevel(false, currentStage, 0, 0);
                 unlockCheats();
                 return;
             }
@@ -842,7 +842,7 @@ implements Runnable {
         // layout: level, move mode, scroll high/low, path, slots, flags, card count, cards
         int pos = 0;
         ++pos;
-        cursor = data[0];
+        currentStage = data[0];
         ++pos;
         moveMode = data[1];
         ++pos;
@@ -921,10 +921,10 @@ implements Runnable {
         }
         if (WorldMap.state == STATE_RUNNING) {
             if (screenProfile > 1) {
-                if (cursor == 0) {
+                if (currentStage == 0) {
                     world.drawLabel(g, 2, 0, 27 + bottomY);
-                    menuOffset = world.drawSprite(g, 15, menuOffset, 25, 27 + bottomY);
-                } else if (cursor == 4 || cursor == 7) {
+                    sceneryFrame = world.drawSprite(g, 15, sceneryFrame, 25, 27 + bottomY);
+                } else if (currentStage == 4 || currentStage == 7) {
                     world.drawLabel(g, 2, 10, layoutMetrics[13][screenProfile] + bottomY);
                 }
             }
@@ -932,15 +932,15 @@ implements Runnable {
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, 5);
             }
-            world.drawIcon(g, slots[cursor], -defx, bottomY);
+            world.drawIcon(g, slots[currentStage], -defx, bottomY);
             if (pendingCmd[0] == -1) {
                 // The first value of each layout row is the base y for the stage; the B rows are
                 // used on profiles 3 to 5.
-                int baseY = stageLayoutA[cursor][0];
+                int baseY = stageLayoutA[currentStage][0];
                 if (screenProfile >= 3 && screenProfile < 6) {
-                    baseY = stageLayoutB[cursor][0];
+                    baseY = stageLayoutB[currentStage][0];
                 }
-                cursx = world.drawSprite(g, iconOffsets[cursor] + moveMode, cursx, scrollX - defx, bottomY + baseY + yOffset);
+                heroFrame = world.drawSprite(g, iconOffsets[currentStage] + moveMode, heroFrame, scrollX - defx, bottomY + baseY + yOffset);
                 if (shakeTimer > 0) {
                     --shakeTimer;
                     if (shakeTimer < 3) {
@@ -949,18 +949,18 @@ implements Runnable {
                 }
                 // Finds the record under the player for the current movement; type 4 records move
                 // the player straight to their target position.
-                hitIndex = world.findHit(cursor, pathStepCounts[moveMode], scrollX, 0);
-                int gate = world.findHit(cursor, 100, scrollX, 0);
+                hitIndex = world.findHit(currentStage, pathStepCounts[moveMode], scrollX, 0);
+                int gate = world.findHit(currentStage, 100, scrollX, 0);
                 byte[] entry;
                 if (hitIndex != -1 && (entry = world.stageRecord(hitIndex))[4] == 4) {
                     scrollX = world.scrollFor(entry[6]);
                 }
                 if (gate != -1) {
-                    int baseY2 = stageLayoutA[cursor][0];
+                    int baseY2 = stageLayoutA[currentStage][0];
                     if (screenProfile >= 3 && screenProfile < 6) {
-                        baseY2 = stageLayoutB[cursor][0];
+                        baseY2 = stageLayoutB[currentStage][0];
                     }
-                    world.drawSprite(g, iconOffsets[cursor] + 6, 22, scrollX - defx - layoutMetrics[11][screenProfile], baseY2 + yOffset - layoutMetrics[12][screenProfile] + flickerPhase + bottomY);
+                    world.drawSprite(g, iconOffsets[currentStage] + 6, 22, scrollX - defx - layoutMetrics[11][screenProfile], baseY2 + yOffset - layoutMetrics[12][screenProfile] + flickerPhase + bottomY);
                     flickerPhase = 1 - flickerPhase;
                 }
             }
@@ -978,7 +978,7 @@ implements Runnable {
             }
             progressTarget = this.drawLoading(g, targetX, progressTarget);
             if (menuOpen) {
-                world.drawSprite(g, iconOffsets[cursor] + 7, (selectedPath << 2) + menuIndex, screenWidth - 84 >> 1, bottomY + 12);
+                world.drawSprite(g, iconOffsets[currentStage] + 7, (selectedPath << 2) + menuIndex, screenWidth - 84 >> 1, bottomY + 12);
             }
             if (pendingTimer > 0) {
                 --pendingTimer;
@@ -986,7 +986,7 @@ implements Runnable {
             // Applies a delayed slot change once its timer has run out, then runs any stage change
             // queued by applyCard.
             if (pendingTimer == 0 && pendingValue != -1) {
-                slots[cursor] = (byte)pendingValue;
+                slots[currentStage] = (byte)pendingValue;
                 if (shakeNext) {
                     shakeNext = false;
                     shakeTimer = 6;
@@ -1012,7 +1012,7 @@ implements Runnable {
         // loadSave reads the same order back.
         byte[] data = new byte[6 + slots.length + WorldMap.flags.length + cardCount];
         ++pos;
-        data[0] = (byte)cursor;
+        data[0] = (byte)currentStage;
         ++pos;
         data[1] = (byte)moveMode;
         ++pos;
@@ -1160,8 +1160,8 @@ implements Runnable {
 
     private void enterStage(int levelId, int startX, int speed) {
         disablePaint();
-        cursor = levelId;
-        world.load(new StringBuffer().append((char)(cursor + 97)).append(".l").toString());
+        currentStage = levelId;
+        world.load(new StringBuffer().append((char)(currentStage + 97)).append(".l").toString());
         moveMode = modeTable[speed];
         scrollX = world.scrollFor(startX);
         pendingCmd[0] = -1;
@@ -1194,18 +1194,18 @@ implements Runnable {
             moveMode = 5;
         }
         // rows after the first value are {start, end, y offset} triples
-        int n = stageLayoutA[cursor].length / 3;
+        int n = stageLayoutA[currentStage].length / 3;
         if (screenProfile >= 3 && screenProfile < 6) {
-            int m = stageLayoutB[cursor].length / 3;
+            int m = stageLayoutB[currentStage].length / 3;
             for (int i = 0; i < m; ++i) {
-                if (stageLayoutB[cursor][i * 3 + 1] < newScroll + 15 && stageLayoutB[cursor][i * 3 + 2] > newScroll + 15) {
-                    yOffset = stageLayoutB[cursor][i * 3 + 3];
+                if (stageLayoutB[currentStage][i * 3 + 1] < newScroll + 15 && stageLayoutB[currentStage][i * 3 + 2] > newScroll + 15) {
+                    yOffset = stageLayoutB[currentStage][i * 3 + 3];
                 }
             }
         } else {
             for (int i = 0; i < n; ++i) {
-                if (stageLayoutA[cursor][i * 3 + 1] < newScroll + 15 && stageLayoutA[cursor][i * 3 + 2] > newScroll + 15) {
-                    yOffset = stageLayoutA[cursor][i * 3 + 3];
+                if (stageLayoutA[currentStage][i * 3 + 1] < newScroll + 15 && stageLayoutA[currentStage][i * 3 + 2] > newScroll + 15) {
+                    yOffset = stageLayoutA[currentStage][i * 3 + 3];
                 }
             }
         }
@@ -1228,7 +1228,7 @@ implements Runnable {
         flagTable = new int[]{0};
         iconOffsets = new int[]{8, 8, 4, 6, 6, 6, 4, 4, 10};
         screenId = 0;
-        cursor = 0;
+        currentStage = 0;
         layoutMetrics = new int[][]{{128, 0, 195, 287, 240, 334, 176, 147}, {132, 132, 176, 240, 320, 352, 220, 120},
                 {9, 9, 9, 13, 13, 13, 9, 9}, {25, 25, 25, 40, 40, 40, 25, 25}, {5, 5, 5, 6, 6, 6, 5, 5},
                 {40, 40, 40, 60, 60, 60, 40, 40}, {132, 176, 220, 320, 240, 416, 176, 147}, {3, 3, 6, 6, 88, 6, 6, 43},

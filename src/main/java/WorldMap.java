@@ -467,7 +467,7 @@ public final class WorldMap
 			int drawY = readShort() + y;
 			int visible = sceneData[readPos + layerIndex];
 			readPos += 10;
-			if (GameScreen.cursor == 3 && i == 3 && flags[60] == 1)
+			if (GameScreen.currentStage == 3 && i == 3 && flags[60] == 1)
 			{
 				drawY += GameScreen.layoutMetrics[14][BaseCanvas.screenProfile];
 			}

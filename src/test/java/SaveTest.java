@@ -32,7 +32,7 @@ public class SaveTest {
 		Game.press(Game.FIRE);
 		Game.press(Game.UP, Game.FIRE);
 		Game.waitFor(() -> WorldMap.state == GameScreen.STATE_RUNNING && GameScreen.paintReady);
-		assertEquals(0, GameScreen.cursor);
+		assertEquals(0, GameScreen.currentStage);
 		assertEquals(x, GameScreen.instance.scrollX);
 		assertEquals(2, GameScreen.cardCount);
 		assertEquals(1, GameScreen.cards[1]);

@@ -17,13 +17,13 @@ public class StageTest {
 		Game.apply(2);
 		// the gate shows open while the change waits, then stage b loads at its region 0
 		assertEquals(1, GameScreen.instance.slots[0]);
-		assertEquals(0, GameScreen.cursor);
-		Game.waitFor(() -> GameScreen.cursor == 1 && GameScreen.paintReady);
+		assertEquals(0, GameScreen.currentStage);
+		Game.waitFor(() -> GameScreen.currentStage == 1 && GameScreen.paintReady);
 		assertEquals(0, GameScreen.instance.scrollX);
 
 		Game.walkTo(1);
 		Game.apply(0);
-		Game.waitFor(() -> GameScreen.cursor == 0 && GameScreen.paintReady);
+		Game.waitFor(() -> GameScreen.currentStage == 0 && GameScreen.paintReady);
 		assertEquals(160, GameScreen.instance.scrollX);
 
 		Game.walkTo(6);
@@ -35,6 +35,6 @@ public class StageTest {
 		assertEquals(1, GameScreen.instance.menuIndex);
 		Game.press(Game.FIRE);
 		assertFalse(GameScreen.instance.menuOpen);
-		assertEquals(GameScreen.menuTargets[1], GameScreen.cursor);
+		assertEquals(GameScreen.menuTargets[1], GameScreen.currentStage);
 	}
 }

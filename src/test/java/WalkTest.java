@@ -7,7 +7,7 @@ public class WalkTest {
 	@Test
 	public void heroWalksAndCameraFollows() throws Exception {
 		Game.newGame();
-		assertEquals(0, GameScreen.cursor);
+		assertEquals(0, GameScreen.currentStage);
 		assertEquals(400, WorldMap.width);
 		assertEquals(20, GameScreen.instance.scrollX);
 		assertEquals(0, GameScreen.instance.defx);
