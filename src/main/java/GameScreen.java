@@ -22,7 +22,7 @@ implements Runnable {
     public static String wapUrl;
     public int pressedAction;
     public static int hitIndex;
-    public static int frameCount;
+    public static int messageRows;
     private volatile Thread gameThread = null;
     public static boolean next;
     public static int cardCount;
@@ -81,10 +81,10 @@ implements Runnable {
     public long lastTick;
     public static int nameWordIndex;
     public int frameSpeed;
-    public static int progressTarget;
+    public static int messageProgress;
     public byte[] saveData;
-    public static int targetX;
-    public static int baseX;
+    public static int messageId;
+    public static int messageBase;
     public static String[] texts;
     public static final int[] menuTargets;
     private int[] pendingCmd;
@@ -157,13 +157,13 @@ implements Runnable {
             return false;
         }
         if (entry[4] == 0) {
-            targetX = baseX + entry[6];
-            progressTarget = 0;
+            messageId = messageBase + entry[6];
+            messageProgress = 0;
             selectionActive = false;
             result = true;
         } else if (entry[4] == 1) {
-            targetX = baseX + entry[6];
-            progressTarget = 0;
+            messageId = messageBase + entry[6];
+            messageProgress = 0;
             selectionActive = false;
             // pushCard ignores a card that is already held, so applying the same record twice
             // leaves the stack unchanged.
@@ -199,8 +199,8 @@ implements Runnable {
             if (slot == 107) {
                 this.resetGame();
             }
-            targetX = baseX + entry[6];
-            progressTarget = 0;
+            messageId = messageBase + entry[6];
+            messageProgress = 0;
             selectionActive = false;
             // The used card is removed before the reward is pushed, so a swap for the same card
             // code still ends with it in the stack.
@@ -332,55 +332,55 @@ implements Runnable {
     }
 
     /**
-     * Draws the message panel in stages from the value width (0..100): 0 opens the panel, 1 shows
+     * Draws the message panel in stages from progress (0..100): 0 opens the panel, 1 shows
      * rows until all are visible and then holds for 5 seconds, 2 closes it from 50, 3 resets and
-     * returns 100. The return value is the next width, advanced by frameSpeed.
+     * returns 100. The return value is the next progress, advanced by frameSpeed.
      */
-    private int drawLoading(Graphics g, int id, int width) {
-        if (width >= 100) {
+    private int drawMessage(Graphics g, int id, int progress) {
+        if (progress >= 100) {
             return 100;
         }
-        if (width == 0) {
+        if (progress == 0) {
             fadeStage = 0;
             wait = false;
             frameSpeed = 1;
             lastTick = System.currentTimeMillis();
         }
-        frameCount = world.frames(id + 36);
+        messageRows = world.countRows(id + 36);
         g.setClip(0, 0, screenWidth, screenHeight);
         if (fadeStage == 0) {
-            drawBox(g, 0, 0, screenWidth, width * layoutMetrics[2][screenProfile] + 2);
+            drawBox(g, 0, 0, screenWidth, progress * layoutMetrics[2][screenProfile] + 2);
             // frameSpeed scales with the real time since the last frame, so the animation keeps
-            // its pace on slow devices; 500 / frameCount throws an ArithmeticException when
-            // frameCount is 0 or above 500.
-            if (lastTick != 0L && (System.currentTimeMillis() - lastTick) * frameCount > 500L) {
-                frameSpeed = (int)(System.currentTimeMillis() - lastTick) / (500 / frameCount);
+            // its pace on slow devices; 500 / messageRows throws an ArithmeticException when
+            // messageRows is 0 or above 500.
+            if (lastTick != 0L && (System.currentTimeMillis() - lastTick) * messageRows > 500L) {
+                frameSpeed = (int)(System.currentTimeMillis() - lastTick) / (500 / messageRows);
                 if (frameSpeed == 0) {
                     frameSpeed = 1;
                 }
             }
-            if (width >= frameCount) {
+            if (progress >= messageRows) {
                 fadeStage = 1;
             }
         } else if (fadeStage == 1) {
-            drawBox(g, 0, 0, screenWidth, frameCount * layoutMetrics[2][screenProfile] + 2);
-            int n = world.drawRows(g, id + 36, 2, 0, width - frameCount);
-            if (width - frameCount == n && !wait) {
+            drawBox(g, 0, 0, screenWidth, messageRows * layoutMetrics[2][screenProfile] + 2);
+            int n = world.drawRows(g, id + 36, 2, 0, progress - messageRows);
+            if (progress - messageRows == n && !wait) {
                 wait = true;
                 waitStart = System.currentTimeMillis();
                 // This only changes the local value that is returned; the wait itself is timed
                 // from waitStart.
-                if (width < 30) {
-                    width = 30;
+                if (progress < 30) {
+                    progress = 30;
                 }
             }
             if (wait) {
-                // A frameSpeed of 0 holds width still while the full text stays on screen.
+                // A frameSpeed of 0 holds progress still while the full text stays on screen.
                 frameSpeed = 0;
                 if (System.currentTimeMillis() - waitStart > 5000L) {
                     wait = false;
                     frameSpeed = 1;
-                    width = 50;
+                    progress = 50;
                     fadeStage = 2;
                 }
             } else if ((System.currentTimeMillis() - lastTick) * 30L > 3000L) {
@@ -390,18 +390,17 @@ implements Runnable {
                 }
             }
         } else if (fadeStage == 2) {
-            // Works out to 50 - width, so y falls from 0 as width rises past 50 and the box slides
-            // upward.
-            int y = frameCount - (width - 50 + frameCount);
-            drawBox(g, 0, y * layoutMetrics[2][screenProfile], screenWidth, frameCount * layoutMetrics[2][screenProfile] + 2);
-            world.drawRows(g, id + 36, 2, y * layoutMetrics[2][screenProfile], width - frameCount);
-            if ((System.currentTimeMillis() - lastTick) * frameCount > 500L) {
-                frameSpeed = (int)(System.currentTimeMillis() - lastTick) / (500 / frameCount);
+            // y falls from 0 as progress rises past 50, so the box slides upward.
+            int y = 50 - progress;
+            drawBox(g, 0, y * layoutMetrics[2][screenProfile], screenWidth, messageRows * layoutMetrics[2][screenProfile] + 2);
+            world.drawRows(g, id + 36, 2, y * layoutMetrics[2][screenProfile], progress - messageRows);
+            if ((System.currentTimeMillis() - lastTick) * messageRows > 500L) {
+                frameSpeed = (int)(System.currentTimeMillis() - lastTick) / (500 / messageRows);
                 if (frameSpeed == 0) {
                     frameSpeed = 1;
                 }
             }
-            if (width >= 50 + frameCount) {
+            if (progress >= 50 + messageRows) {
                 fadeStage = 3;
             }
         } else if (fadeStage == 3) {
@@ -412,7 +411,7 @@ implements Runnable {
             return 100;
         }
         lastTick = System.currentTimeMillis();
-        return width + frameSpeed;
+        return progress + frameSpeed;
     }
 
     private void resetGame() {
@@ -453,7 +452,7 @@ implements Runnable {
             moveMode = modeTable[mode];
         }
         pendingCmd[0] = -1;
-        progressTarget = 100;
+        messageProgress = 100;
         clampCamera();
         updateScroll();
         runGameThread();
@@ -680,21 +679,21 @@ implements Runnable {
             }
             pressedAction = act;
             // fire skips the running message to its next stage
-            if (act == 4 && progressTarget != 100) {
+            if (act == 4 && messageProgress != 100) {
                 int skipTo;
-                if (progressTarget < 30) {
+                if (messageProgress < 30) {
                     skipTo = 30;
-                } else if (progressTarget >= 30 && progressTarget < 50) {
+                } else if (messageProgress >= 30 && messageProgress < 50) {
                     frameSpeed = 1;
                     waitStart = 0L;
                     skipTo = 50;
                 } else {
-                    if (progressTarget < 50) {
+                    if (messageProgress < 50) {
                         return;
                     }
                     skipTo = 100;
                 }
-                progressTarget = skipTo;
+                messageProgress = skipTo;
                 return;
             }
             if (selectionActive) {
@@ -722,16 +721,16 @@ implements Runnable {
                     if (applied == 0) {
                         // When nothing accepted the card, the panel shows a refusal message chosen
                         // by whether the fixed entry at index 0 was used.
-                        targetX = baseX + (selectedCard == 0 ? 89 : 88);
-                        progressTarget = 0;
+                        messageId = messageBase + (selectedCard == 0 ? 89 : 88);
+                        messageProgress = 0;
                     }
                     selectionActive = false;
                     if (hitIndex != -1) {
                         return;
                     }
                 } else if (pressedAction == 4 && hitIndex == -1) {
-                    targetX = baseX + (selectedCard == 0 ? 89 : 88);
-                    progressTarget = 0;
+                    messageId = messageBase + (selectedCard == 0 ? 89 : 88);
+                    messageProgress = 0;
                     selectionActive = false;
                 }
                 if (act == keyBindings[9][1]) {
@@ -739,13 +738,13 @@ implements Runnable {
                     selectionActive = false;
                 }
             }
-            if (act == 4 && !selectionActive && progressTarget == 100) {
+            if (act == 4 && !selectionActive && messageProgress == 100) {
                 selectedCard = 0;
                 world.lastIndex = 0;
                 selectionActive = true;
                 return;
             }
-            if (act == 4 && selectionActive && progressTarget == 100) {
+            if (act == 4 && selectionActive && messageProgress == 100) {
                 selectionActive = false;
                 return;
             }
@@ -976,7 +975,7 @@ implements Runnable {
                 }
                 this.drawSelectedCard(g, selectedCard);
             }
-            progressTarget = this.drawLoading(g, targetX, progressTarget);
+            messageProgress = this.drawMessage(g, messageId, messageProgress);
             if (menuOpen) {
                 world.drawSprite(g, iconOffsets[currentStage] + 7, (selectedPath << 2) + menuIndex, screenWidth - 84 >> 1, bottomY + 12);
             }
@@ -1167,7 +1166,7 @@ implements Runnable {
         pendingCmd[0] = -1;
         this.clampCamera();
         this.updateScroll();
-        progressTarget = 99;
+        messageProgress = 99;
         selectionActive = false;
         runGameThread();
     }
@@ -1224,7 +1223,7 @@ implements Runnable {
         STATE_RUNNING = 1;
         STATE_INTRO = 2;
         paintReady = false;
-        frameCount = 0;
+        messageRows = 0;
         flagTable = new int[]{0};
         iconOffsets = new int[]{8, 8, 4, 6, 6, 6, 4, 4, 10};
         screenId = 0;
@@ -1239,9 +1238,9 @@ implements Runnable {
         cardCount = 1;
         selectedCard = 0;
         nameWordIndex = 0;
-        progressTarget = 100;
-        baseX = 22;
-        targetX = 0;
+        messageProgress = 100;
+        messageBase = 22;
+        messageId = 0;
         hitIndex = -1;
         pathStepCounts = new int[]{1, 2, 4, 1, 2, 3};
         modeTable = new int[]{0, 1, 5, 2};

@@ -71,7 +71,7 @@ public final class WorldMap
 		return returnStr;
 	}
 
-	public final int frames(int strNum) 
+	public final int countRows(int strNum) 
 	{
 		return drawWrappedText(null, GameScreen.texts[strNum], 0, 0, 0, Graphics.TOP | Graphics.LEFT, BaseCanvas.screenWidth - 10, 0);
     }

@@ -12,7 +12,7 @@ public class CardRulesTest {
 		// the key at the old man plays sound 2 and shows text 59
 		Game.walkTo(1);
 		Game.apply(1);
-		assertEquals(59, GameScreen.targetX + 36);
+		assertEquals(59, GameScreen.messageId + 36);
 
 		// the lever opens the gate (slot 1) for 20 frames, then the old state comes back
 		Game.walkTo(5);
@@ -25,7 +25,7 @@ public class CardRulesTest {
 		// the exit door takes the key only once flag 24 (the map bought) is set
 		Game.walkTo(7);
 		Game.apply(1);
-		assertEquals(146, GameScreen.targetX + 36);
+		assertEquals(146, GameScreen.messageId + 36);
 		assertEquals(GameScreen.STATE_RUNNING, WorldMap.state);
 		assertEquals(0, WorldMap.flags[107]);
 	}

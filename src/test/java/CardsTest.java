@@ -21,14 +21,14 @@ public class CardsTest {
 		Game.newGame();
 		// region 0 holds no record: hands are refused with text 147
 		Game.apply(HANDS);
-		assertEquals(147, GameScreen.targetX + 36);
+		assertEquals(147, GameScreen.messageId + 36);
 		assertFalse(GameScreen.selectionActive);
 
 		Game.walkTo(2);
 		Game.apply(HANDS);
 		assertTrue(held(KEY));
 		assertEquals(2, GameScreen.cardCount);
-		assertEquals(60, GameScreen.targetX + 36);
+		assertEquals(60, GameScreen.messageId + 36);
 		Game.apply(HANDS);
 		Game.apply(HANDS);
 		assertTrue(held(ROPE) && held(COIN));

@@ -9,15 +9,15 @@ public class MessageTest {
 		Game.newGame();
 		Game.walkTo(1);
 		Game.apply(0);
-		assertEquals(58, GameScreen.targetX + 36);
-		assertTrue(GameScreen.world.frames(58) > 2);
+		assertEquals(58, GameScreen.messageId + 36);
+		assertTrue(GameScreen.world.countRows(58) > 2);
 		Thread.sleep(300);
-		assertTrue(GameScreen.progressTarget > 0 && GameScreen.progressTarget < 30);
+		assertTrue(GameScreen.messageProgress > 0 && GameScreen.messageProgress < 30);
 		Game.press(Game.FIRE);
-		assertTrue(GameScreen.progressTarget >= 30);
+		assertTrue(GameScreen.messageProgress >= 30);
 		Game.waitFor(() -> GameScreen.instance.wait);
 		Game.press(Game.FIRE);
-		Game.waitFor(() -> GameScreen.progressTarget == 100);
+		Game.waitFor(() -> GameScreen.messageProgress == 100);
 		// with the panel closed, fire opens the cards again
 		Game.press(Game.FIRE);
 		assertTrue(GameScreen.selectionActive);
