@@ -24,7 +24,7 @@ implements Runnable {
     public static int hitIndex;
     public static int messageRows;
     private volatile Thread gameThread = null;
-    public static boolean next;
+    public static boolean restartMusic;
     public static int cardCount;
     public static byte[] cards;
     private int centerX;
@@ -47,7 +47,7 @@ implements Runnable {
     public int scrollX;
     public static int[] bgColors;
     public static int bgIndex;
-    public static SpriteSet[] spriteSets = new SpriteSet[2];
+    public static SpriteSet[] fonts = new SpriteSet[2];
     public boolean wait;
     public int fadeStage;
     private int shakeTimer;
@@ -65,10 +65,10 @@ implements Runnable {
     public static int loadProgress;
     public int[][] unlockPairs;
     private int[] soundDurations;
-    public static GameMIDlet mm;
+    public static GameMIDlet midlet;
     public int cheatPos;
     public static int screenId;
-    public static Image spr;
+    public static Image splash;
     public static int[][] layoutMetrics;
     public static int[][] keyBindings;
     public static int selectedCard;
@@ -89,8 +89,8 @@ implements Runnable {
     public static final int[] menuTargets;
     private int[] pendingCmd;
     public int bottomY;
-    public int defx;
-    private static final String name = "le_c";
+    public int cameraX;
+    private static final String settingsStore = "le_c";
 
     public GameScreen(GameMIDlet game) {
         this.pendingValue = -1;
@@ -109,7 +109,7 @@ implements Runnable {
                 {96, 0, 95, 0, 95, 110, -7, 110, 200, -16, 200, 215, -7, 215, 600, 0}, {82, 0, 600, 0}};
         this.unlockPairs = new int[][]{{12, 14}, {24, 22}, {24, 21}, {24, 25}, {60, 56}, {63, 53}, {63, 65}, {83, 84}, {93, 52},
                 {93, 48}, {99, 95}};
-        this.defx = 0;
+        this.cameraX = 0;
         this.scrollX = 0;
         this.moveMode = 2;
         this.pressedAction = -1;
@@ -134,7 +134,7 @@ implements Runnable {
         this.soundFiles = new String[]{"/snd/1", "/snd/2", "/snd/3", "/snd/4"};
         this.soundDurations = new int[]{1000, 1, 1, 1};
         instance = this;
-        mm = game;
+        midlet = game;
         this.runGameThread();
     }
 
@@ -168,7 +168,7 @@ implements Runnable {
             // pushCard ignores a card that is already held, so applying the same record twice
             // leaves the stack unchanged.
             this.pushCard(entry[15]);
-            // Setting the flag at this record's own index marks it used, and unlockCheats then
+            // Setting the flag at this record's own index marks it used, and applyUnlockPairs then
             // copies that into paired flags.
             WorldMap.flags[slot] = 1;
             result = true;
@@ -252,7 +252,7 @@ implements Runnable {
         }
         // Runs on every attempt, matched or not, so paired flags stay in step with any flag set
         // here.
-        this.unlockCheats();
+        this.applyUnlockPairs();
         return result;
     }
 
@@ -277,14 +277,14 @@ implements Runnable {
     }
 
     private void clampCamera() {
-        // Centres the camera on the player: with screenWidth 176 and scrollX 200, defx is 200 - 83
+        // Centres the camera on the player: with screenWidth 176 and scrollX 200, cameraX is 200 - 83
         // = 117, then it is kept within 0..WorldMap.width - screenWidth.
-        defx = scrollX - (screenWidth - 10 >> 1);
-        if (defx < 0) {
-            defx = 0;
+        cameraX = scrollX - (screenWidth - 10 >> 1);
+        if (cameraX < 0) {
+            cameraX = 0;
         }
-        if (defx > WorldMap.width - screenWidth) {
-            defx = WorldMap.width - screenWidth;
+        if (cameraX > WorldMap.width - screenWidth) {
+            cameraX = WorldMap.width - screenWidth;
         }
     }
 
@@ -419,16 +419,16 @@ implements Runnable {
         saveState();
         screenId = 12;
         restartLevel();
-        next = true;
+        restartMusic = true;
     }
 
     private static void exitApp() {
-        mm.notifyDestroyed();
+        midlet.notifyDestroyed();
     }
 
     private void restartLevel() {
         disablePaint();
-        loadSpriteSets();
+        loadFonts();
         world.load("m.n");
         runGameThread();
     }
@@ -467,23 +467,23 @@ implements Runnable {
         }
     }
 
-    private void loadSpriteSets() {
-        for (int i = 0; i < spriteSets.length; ++i) {
-            spriteSets[i] = new SpriteSet();
-            spriteSets[i].load(mm, new StringBuffer().append("/f").append(new Integer(i).toString()).append("/").toString());
+    private void loadFonts() {
+        for (int i = 0; i < fonts.length; ++i) {
+            fonts[i] = new SpriteSet();
+            fonts[i].load(midlet, new StringBuffer().append("/f").append(new Integer(i).toString()).append("/").toString());
             // Screen profiles 3 to 5 share the larger layout; the offsets adjust the sprite
             // positions for each profile.
             if (screenProfile >= 3 && screenProfile < 6) {
                 if (i == 1) {
-                    spriteSets[i].lineOffset = 10;
+                    fonts[i].lineOffset = 10;
                 }
             } else if (i == 1) {
-                spriteSets[i].letterSpacing = 1;
+                fonts[i].letterSpacing = 1;
             }
             if (screenProfile == 7 && i == 0) {
-                spriteSets[i].lineOffset = 2;
+                fonts[i].lineOffset = 2;
             }
-            spriteSets[i].useSystemFont = false;
+            fonts[i].useSystemFont = false;
         }
     }
 
@@ -541,9 +541,9 @@ implements Runnable {
         if (screenProfile >= 3 && screenProfile < 6) {
             iconOffsets[4] = iconOffsets[4] + 1;
         }
-        this.loadSpriteSets();
-        loadRecords();
-        next = true;
+        this.loadFonts();
+        loadSoundSetting();
+        restartMusic = true;
         try {
             Storage.getInstance();
         }
@@ -655,11 +655,11 @@ implements Runnable {
         }
         if (WorldMap.state == STATE_RUNNING) {
             if (act == 6) {
-                saveCards();
+                packSaveData();
                 saveState();
                 screenId = 2;
                 restartLevel();
-                next = true;
+                restartMusic = true;
             }
             if (menuOpen) {
                 if (act == 2 && menuIndex != 3) {
@@ -766,7 +766,7 @@ implements Runnable {
                 }
                 disablePaint();
                 startLevel(false, currentStage, 0, 0);
-                unlockCheats();
+                applyUnlockPairs();
                 return;
             }
             if (world.menuActions[act] == 104) {
@@ -790,8 +790,8 @@ implements Runnable {
                 } else {
                     flagTable[optionToggles[i][2]] = optionToggles[i][3];
                 }
-                next = true;
-                saveRecords();
+                restartMusic = true;
+                saveSoundSetting();
                 break;
             }
             int target = world.menuActions[act];
@@ -871,9 +871,9 @@ implements Runnable {
         return true;
     }
 
-    private static void loadRecords() {
+    private static void loadSoundSetting() {
         try {
-            RecordStore recordStore = RecordStore.openRecordStore(name, true);
+            RecordStore recordStore = RecordStore.openRecordStore(settingsStore, true);
             if (recordStore.getNumRecords() != 0) {
                 byte[] raw = recordStore.getRecord(1);
                 ByteArrayInputStream stream = new ByteArrayInputStream(raw);
@@ -889,7 +889,7 @@ implements Runnable {
         }
     }
 
-    private void unlockCheats() {
+    private void applyUnlockPairs() {
         int i = 0;
         while (i < unlockPairs.length) {
             if (WorldMap.flags[unlockPairs[i][0]] == 1) {
@@ -908,8 +908,8 @@ implements Runnable {
             g.fillRect(0, 0, 500, 500);
             screenWidth = this.getWidth();
             screenHeight = this.getHeight();
-            if (spr != null) {
-                g.drawImage(spr, screenWidth >> 1, screenHeight >> 1, 3);
+            if (splash != null) {
+                g.drawImage(splash, screenWidth >> 1, screenHeight >> 1, 3);
             }
         }
         if (!paintReady) {
@@ -931,7 +931,7 @@ implements Runnable {
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, 5);
             }
-            world.drawIcon(g, slots[currentStage], -defx, bottomY);
+            world.drawIcon(g, slots[currentStage], -cameraX, bottomY);
             if (pendingCmd[0] == -1) {
                 // The first value of each layout row is the base y for the stage; the B rows are
                 // used on profiles 3 to 5.
@@ -939,7 +939,7 @@ implements Runnable {
                 if (screenProfile >= 3 && screenProfile < 6) {
                     baseY = stageLayoutB[currentStage][0];
                 }
-                heroFrame = world.drawSprite(g, iconOffsets[currentStage] + moveMode, heroFrame, scrollX - defx, bottomY + baseY + yOffset);
+                heroFrame = world.drawSprite(g, iconOffsets[currentStage] + moveMode, heroFrame, scrollX - cameraX, bottomY + baseY + yOffset);
                 if (shakeTimer > 0) {
                     --shakeTimer;
                     if (shakeTimer < 3) {
@@ -959,7 +959,7 @@ implements Runnable {
                     if (screenProfile >= 3 && screenProfile < 6) {
                         baseY2 = stageLayoutB[currentStage][0];
                     }
-                    world.drawSprite(g, iconOffsets[currentStage] + 6, 22, scrollX - defx - layoutMetrics[11][screenProfile], baseY2 + yOffset - layoutMetrics[12][screenProfile] + flickerPhase + bottomY);
+                    world.drawSprite(g, iconOffsets[currentStage] + 6, 22, scrollX - cameraX - layoutMetrics[11][screenProfile], baseY2 + yOffset - layoutMetrics[12][screenProfile] + flickerPhase + bottomY);
                     flickerPhase = 1 - flickerPhase;
                 }
             }
@@ -1005,7 +1005,7 @@ implements Runnable {
         }
     }
 
-    private void saveCards() {
+    private void packSaveData() {
         int pos = 0;
         // The size is 5 header bytes plus one count byte, then slots, flags and the cardCount cards;
         // loadSave reads the same order back.
@@ -1047,9 +1047,9 @@ implements Runnable {
         for (int i = 0; i < bgColors.length; ++i) {
             try {
                 String[] sprites = new String[]{"/prov.png", "/logo.png"};
-                spr = Image.createImage(sprites[i]);
+                splash = Image.createImage(sprites[i]);
                 WorldMap.state = STATE_LOADING;
-                if (spr != null) {
+                if (splash != null) {
                     this.redraw();
                     Thread.sleep(1500L);
                 }
@@ -1065,9 +1065,9 @@ implements Runnable {
             // starts a new thread when the field is null.
             while (current == gameThread) {
                 long startTime = System.currentTimeMillis();
-                if (next) {
+                if (restartMusic) {
                     this.playSoundIndex(0, flagTable[0] == 1);
-                    next = false;
+                    restartMusic = false;
                 }
                 if (lastKey != 0) {
                     this.handleKeyAction();
@@ -1104,9 +1104,9 @@ implements Runnable {
         }
     }
 
-    private static void saveRecords() {
+    private static void saveSoundSetting() {
         try {
-            RecordStore recordStore = RecordStore.openRecordStore(name, true);
+            RecordStore recordStore = RecordStore.openRecordStore(settingsStore, true);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
             dataOutputStream.writeBoolean(flagTable[0] == 1);
@@ -1132,7 +1132,7 @@ implements Runnable {
 
     public final void showNotify() {
         if (WorldMap.state == STATE_PAUSED) {
-            next = true;
+            restartMusic = true;
         }
     }
 
@@ -1254,7 +1254,7 @@ implements Runnable {
                 {0, 6}};
         bgIndex = 0;
         bgColors = new int[]{16777215, 16777215};
-        next = false;
+        restartMusic = false;
         loadProgress = 1;
         leftSoftKey = 0;
         rightSoftKey = 0;

@@ -79,7 +79,7 @@ public final class WorldMap
 	private int drawWrappedText(Graphics g, String str, int fontIndex, int x, int y, int anchor, int maxWidth, int interLineDelta) 
 	{
 
-		if (GameScreen.spriteSets[fontIndex].getTextWidth(str) >= maxWidth && str.indexOf(" ", 0) != -1) 
+		if (GameScreen.fonts[fontIndex].getTextWidth(str) >= maxWidth && str.indexOf(" ", 0) != -1) 
 		{
 			boolean end = false;
 			int recentIndex = 0;
@@ -99,14 +99,14 @@ public final class WorldMap
 					rowCount++;
 				}
 				strForWidthMeasurement = str.substring(0, index);
-				if (GameScreen.spriteSets[fontIndex].getTextWidth(strForWidthMeasurement) > maxWidth) 
+				if (GameScreen.fonts[fontIndex].getTextWidth(strForWidthMeasurement) > maxWidth) 
 				{
-					GameScreen.spriteSets[fontIndex].drawText(g, str.substring(0, recentIndex - 1), x, y + offset, anchor);
+					GameScreen.fonts[fontIndex].drawText(g, str.substring(0, recentIndex - 1), x, y + offset, anchor);
 					str = str.substring(recentIndex, str.length());
-					int lineStep = interLineDelta + GameScreen.spriteSets[fontIndex].getLineHeight() * ((state == GameScreen.STATE_PAUSED) ? 1 : -1);
-					if (lineStep < GameScreen.spriteSets[fontIndex].getLineHeight())
+					int lineStep = interLineDelta + GameScreen.fonts[fontIndex].getLineHeight() * ((state == GameScreen.STATE_PAUSED) ? 1 : -1);
+					if (lineStep < GameScreen.fonts[fontIndex].getLineHeight())
 					{
-						lineStep = GameScreen.spriteSets[fontIndex].getLineHeight();
+						lineStep = GameScreen.fonts[fontIndex].getLineHeight();
 					}
 					offset += lineStep;
 					rowCount++;
@@ -118,7 +118,7 @@ public final class WorldMap
 				}
 				index++;
 			}
-			GameScreen.spriteSets[fontIndex].drawText(g, str.substring(0, index), x, y + offset, anchor);
+			GameScreen.fonts[fontIndex].drawText(g, str.substring(0, index), x, y + offset, anchor);
 			if (str.substring(0, index).indexOf(" ") == -1)
 			{
 				rowCount--;
@@ -127,7 +127,7 @@ public final class WorldMap
 		} 
 		else 
 		{
-			GameScreen.spriteSets[fontIndex].drawText(g, str, x, y, anchor);
+			GameScreen.fonts[fontIndex].drawText(g, str, x, y, anchor);
 			return 1;
 		}
     }
@@ -325,8 +325,8 @@ public final class WorldMap
 		}
 		int maxWidth = BaseCanvas.screenWidth - 10 - x;
 		String str = wrapText(GameScreen.texts[textStr], startIndex);
-		g.setClip(x, y, maxWidth, GameScreen.spriteSets[textColor].getLineHeight());
-		if (GameScreen.spriteSets[textColor].getTextWidth(str) > maxWidth) 
+		g.setClip(x, y, maxWidth, GameScreen.fonts[textColor].getLineHeight());
+		if (GameScreen.fonts[textColor].getTextWidth(str) > maxWidth) 
 		{
 			if (scrollState == 0) 
 			{
@@ -344,7 +344,7 @@ public final class WorldMap
 			{
 				scrollIndex++;
 				str = str.substring(scrollIndex);
-				if (GameScreen.spriteSets[textColor].getTextWidth(str) < maxWidth) 
+				if (GameScreen.fonts[textColor].getTextWidth(str) < maxWidth) 
 				{
 					scrollState = 3;
 					stateStartTime = System.currentTimeMillis();
@@ -376,7 +376,7 @@ public final class WorldMap
 				}
 			}
 		}
-		GameScreen.spriteSets[textColor].drawText(g, str, x, y, Graphics.TOP | Graphics.LEFT);
+		GameScreen.fonts[textColor].drawText(g, str, x, y, Graphics.TOP | Graphics.LEFT);
 		int returnValue = startIndex;
 		if (GameScreen.texts[textStr].length() > str.length()) returnValue++;
 		return returnValue;
@@ -559,10 +559,10 @@ public final class WorldMap
             {
                 if (textString == 5)
                 {
-                    int width = (GameScreen.flagTable[0] == 1) ? GameScreen.spriteSets[textColor].getTextWidth(GameScreen.texts[textString] + " " + GameScreen.texts[156]) : GameScreen.spriteSets[textColor].getTextWidth(GameScreen.texts[textString] + " " + GameScreen.texts[157]);
+                    int width = (GameScreen.flagTable[0] == 1) ? GameScreen.fonts[textColor].getTextWidth(GameScreen.texts[textString] + " " + GameScreen.texts[156]) : GameScreen.fonts[textColor].getTextWidth(GameScreen.texts[textString] + " " + GameScreen.texts[157]);
                     x = BaseCanvas.screenWidth - width >> 1;
                     anchor = Graphics.LEFT | Graphics.BASELINE;
-                    prevWidth = x + GameScreen.spriteSets[textColor].getTextWidth(GameScreen.texts[textString]) + GameScreen.spriteSets[textColor].spaceWidth;
+                    prevWidth = x + GameScreen.fonts[textColor].getTextWidth(GameScreen.texts[textString]) + GameScreen.fonts[textColor].spaceWidth;
                 }
                 if (i == 1)
                 {

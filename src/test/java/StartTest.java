@@ -9,17 +9,17 @@ public class StartTest {
 	@Test
 	public void startShowsSplashThenSoundPromptWithBitmapFonts() throws Exception {
 		Game.start("game.jad");
-		assertNotNull("splash image loaded", GameScreen.spr);
+		assertNotNull("splash image loaded", GameScreen.splash);
 		assertEquals(0, GameScreen.screenId);
 		assertEquals("Play with sound?", GameScreen.texts[0]);
 		assertEquals("Version: 1.0.0", GameScreen.texts[16]);
 		assertSame(GameMIDlet.gameScreen, Display.getDisplay(GameMIDlet.instance).getCurrent());
 		for (int i = 0; i < 2; i++) {
-			assertFalse(GameScreen.spriteSets[i].useSystemFont);
-			assertTrue(GameScreen.spriteSets[i].charSets[0].indexOf('H') >= 0);
+			assertFalse(GameScreen.fonts[i].useSystemFont);
+			assertTrue(GameScreen.fonts[i].charSets[0].indexOf('H') >= 0);
 		}
-		assertEquals(9, GameScreen.spriteSets[0].getLineHeight());
-		assertTrue(GameScreen.spriteSets[0].getTextWidth("Hands") > GameScreen.spriteSets[0].getTextWidth("Hand"));
+		assertEquals(9, GameScreen.fonts[0].getLineHeight());
+		assertTrue(GameScreen.fonts[0].getTextWidth("Hands") > GameScreen.fonts[0].getTextWidth("Hand"));
 	}
 
 	@Test

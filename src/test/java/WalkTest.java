@@ -10,14 +10,14 @@ public class WalkTest {
 		assertEquals(0, GameScreen.currentStage);
 		assertEquals(400, WorldMap.width);
 		assertEquals(20, GameScreen.instance.scrollX);
-		assertEquals(0, GameScreen.instance.defx);
+		assertEquals(0, GameScreen.instance.cameraX);
 		Game.walkTo(6);
 		int x = GameScreen.instance.scrollX;
 		assertTrue(x > 200);
-		assertEquals(x - 83, GameScreen.instance.defx);
+		assertEquals(x - 83, GameScreen.instance.cameraX);
 		Game.walkTo(1);
 		assertTrue(GameScreen.instance.scrollX < 60);
-		assertEquals(0, GameScreen.instance.defx);
+		assertEquals(0, GameScreen.instance.cameraX);
 		// the hero stops at the level's left edge
 		Game.press(Game.LEFT);
 		GameScreen.instance.keyPressed(Game.LEFT);
