@@ -6,7 +6,6 @@ import java.io.DataOutputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class GameScreen extends BaseCanvas
@@ -124,7 +123,8 @@ implements Runnable {
         this.saveData = null;
         this.centerX = 0;
         // key sequence that enables the level-skip cheat
-        this.cheatCode = new int[]{54, 53, 49, 56, 50, 53};
+        this.cheatCode = new int[]{Canvas.KEY_NUM6, Canvas.KEY_NUM5, Canvas.KEY_NUM1, Canvas.KEY_NUM8, Canvas.KEY_NUM2,
+                Canvas.KEY_NUM5};
         this.cheatPos = 0;
         this.cheatsOn = false;
         this.frameSpeed = 1;
@@ -436,7 +436,7 @@ implements Runnable {
     private void startLevel(boolean fresh, int level, int startX, int mode) {
         this.playSoundIndex(0, false);
         // Level files are named by letter: level 0 loads "a.l", level 2 loads "c.l".
-        world.load(new StringBuffer().append((char)(level + 97)).append(".l").toString());
+        world.load((char)(level + 'a') + ".l");
         if (fresh) {
             // A fresh game starts with only the fixed entry at index 0; flags 55 and 105 start at
             // 1 and are cleared by the records at 54 and 104.
@@ -470,7 +470,7 @@ implements Runnable {
     private void loadFonts() {
         for (int i = 0; i < fonts.length; ++i) {
             fonts[i] = new SpriteSet();
-            fonts[i].load(midlet, new StringBuffer().append("/f").append(new Integer(i).toString()).append("/").toString());
+            fonts[i].load(midlet, "/f" + i + "/");
             // Screen profiles 3 to 5 share the larger layout; the offsets adjust the sprite
             // positions for each profile.
             if (screenProfile >= 3 && screenProfile < 6) {
@@ -501,17 +501,17 @@ implements Runnable {
             texts = new String[textCount];
             int i = 0;
             while (i < textCount) {
-                texts[i] = res.getString(new StringBuffer().append("T").append(new Integer(i).toString()).toString());
+                texts[i] = res.getString("T" + i);
                 ++i;
             }
             soundType = res.getInt("SMTYPE", 0);
             soundPriority = res.getString("SOUND_PRIORITY");
             collectGarbage();
-            String ver = ((MIDlet) GameMIDlet.instance).getAppProperty("MIDlet-Version");
+            String ver = GameMIDlet.instance.getAppProperty("MIDlet-Version");
             if (ver == null) {
                 ver = "1.0.0";
             }
-            texts[16] = new StringBuffer().append(texts[16]).append(": ").append(ver).toString();
+            texts[16] = texts[16] + ": " + ver;
         }
         catch (Exception exc) {
         }
@@ -525,8 +525,7 @@ implements Runnable {
             --screenProfile;
         }
         if (screenProfile == 1) {
-            // This works out to 171 for profile 1, whatever the screen height.
-            layoutMetrics[0][screenProfile] = screenHeight + (171 - screenHeight);
+            layoutMetrics[0][screenProfile] = 171;
         }
         if (screenProfile == 2) {
             layoutMetrics[1][screenProfile] = screenWidth;
@@ -618,8 +617,8 @@ implements Runnable {
         } else {
             cheatPos = 0;
         }
-        // With cheats on, key 48 cycles through stages 0..8 and ignores every other binding.
-        if (cheatsOn && lastKey == 48) {
+        // With cheats on, key 0 cycles through stages 0..8 and ignores every other binding.
+        if (cheatsOn && lastKey == Canvas.KEY_NUM0) {
             if (++currentStage > 8) {
                 currentStage = 0;
             }
@@ -839,22 +838,17 @@ implements Runnable {
             return true;
         }
         // layout: level, move mode, scroll high/low, path, slots, flags, card count, cards
-        int pos = 0;
-        ++pos;
+        int pos = 5;
         currentStage = data[0];
-        ++pos;
         moveMode = data[1];
-        ++pos;
         // Byte 2 is signed, so scrollX values of 32768 and above would come back negative; byte 3
         // is masked to 0..255 so the low part stays positive, e.g. 300 is stored as 1 and 44 and
         // read back as 256 + 44.
         int high = data[2] * 256;
-        ++pos;
         scrollX = high + (data[3] & 0xff);
         slots = new byte[9];
         WorldMap.flags = new byte[109];
         cards = new byte[22];
-        ++pos;
         selectedPath = data[4];
         for (int i = 0; i < slots.length; ++i) {
             slots[i] = data[pos++];
@@ -909,7 +903,7 @@ implements Runnable {
             screenWidth = this.getWidth();
             screenHeight = this.getHeight();
             if (splash != null) {
-                g.drawImage(splash, screenWidth >> 1, screenHeight >> 1, 3);
+                g.drawImage(splash, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         if (!paintReady) {
@@ -1006,21 +1000,16 @@ implements Runnable {
     }
 
     private void packSaveData() {
-        int pos = 0;
+        int pos = 5;
         // The size is 5 header bytes plus one count byte, then slots, flags and the cardCount cards;
         // loadSave reads the same order back.
         byte[] data = new byte[6 + slots.length + WorldMap.flags.length + cardCount];
-        ++pos;
         data[0] = (byte)currentStage;
-        ++pos;
         data[1] = (byte)moveMode;
-        ++pos;
         // Splits scrollX into high and low bytes; the high byte is cast to a signed byte, which
         // loadSave multiplies back by 256.
         data[2] = (byte)(scrollX / 256);
-        ++pos;
         data[3] = (byte)(scrollX % 256);
-        ++pos;
         data[4] = (byte)selectedPath;
         for (int i = 0; i < slots.length; ++i) {
             data[pos++] = slots[i];
@@ -1032,10 +1021,7 @@ implements Runnable {
         for (int i = 0; i < cardCount; ++i) {
             data[pos++] = cards[i];
         }
-        saveData = new byte[data.length];
-        for (int i = 0; i < data.length; ++i) {
-            saveData[i] = data[i];
-        }
+        saveData = data;
     }
 
     public final void run() {
@@ -1160,7 +1146,7 @@ implements Runnable {
     private void enterStage(int levelId, int startX, int speed) {
         disablePaint();
         currentStage = levelId;
-        world.load(new StringBuffer().append((char)(currentStage + 97)).append(".l").toString());
+        world.load((char)(currentStage + 'a') + ".l");
         moveMode = modeTable[speed];
         scrollX = world.scrollFor(startX);
         pendingCmd[0] = -1;
@@ -1250,8 +1236,8 @@ implements Runnable {
         wapEnabled = false;
         skipIntro = false;
         // {key code, action}
-        keyBindings = new int[][]{{54, 0}, {52, 1}, {50, 2}, {56, 3}, {0, 0}, {0, 1}, {0, 2}, {0, 3}, {53, 4}, {0, 5}, {0, 4},
-                {0, 6}};
+        keyBindings = new int[][]{{Canvas.KEY_NUM6, 0}, {Canvas.KEY_NUM4, 1}, {Canvas.KEY_NUM2, 2}, {Canvas.KEY_NUM8, 3},
+                {0, 0}, {0, 1}, {0, 2}, {0, 3}, {Canvas.KEY_NUM5, 4}, {0, 5}, {0, 4}, {0, 6}};
         bgIndex = 0;
         bgColors = new int[]{16777215, 16777215};
         restartMusic = false;
