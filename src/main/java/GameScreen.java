@@ -915,17 +915,17 @@ implements Runnable {
         if (WorldMap.state == STATE_RUNNING) {
             if (screenProfile > 1) {
                 if (currentStage == 0) {
-                    world.drawLabel(g, 2, 0, 27 + bottomY);
+                    world.drawTileGroup(g, 2, 0, 27 + bottomY);
                     sceneryFrame = world.drawSprite(g, 15, sceneryFrame, 25, 27 + bottomY);
                 } else if (currentStage == 4 || currentStage == 7) {
-                    world.drawLabel(g, 2, 10, layoutMetrics[13][screenProfile] + bottomY);
+                    world.drawTileGroup(g, 2, 10, layoutMetrics[13][screenProfile] + bottomY);
                 }
             }
             if (screenProfile <= 1) {
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, 5);
             }
-            world.drawIcon(g, slots[currentStage], -cameraX, bottomY);
+            world.drawLevel(g, slots[currentStage], -cameraX, bottomY);
             if (pendingCmd[0] == -1) {
                 // The first value of each layout row is the base y for the stage; the B rows are
                 // used on profiles 3 to 5.
@@ -963,9 +963,9 @@ implements Runnable {
             }
             if (selectionActive || screenProfile != 0) {
                 if (!skipIntro) {
-                    world.drawLabel(g, 1, centerX, screenHeight - layoutMetrics[6][screenProfile]);
+                    world.drawTileGroup(g, 1, centerX, screenHeight - layoutMetrics[6][screenProfile]);
                 } else {
-                    world.drawLabel(g, 1, 0, screenHeight - 253);
+                    world.drawTileGroup(g, 1, 0, screenHeight - 253);
                 }
                 this.drawSelectedCard(g, selectedCard);
             }

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Image;
 
 public final class WorldMap
 {
-	private static byte[] sceneData, resourceTable;
+	private static byte[] sceneData, recordTable;
     private int readPos;
 	public Image[] images;
     public int[][] tables;
-    public int[] slotState;
+    public int[] spriteFrames;
     public boolean needsInit;
     public static int textOffset = 0, width;
     public int[] menuActions;
@@ -19,7 +19,7 @@ public final class WorldMap
     public WorldMap(String scene)
     {
 		tables = new int[7][];
-		slotState = new int[20];
+		spriteFrames = new int[20];
 		currentLayout = -1;		
 		needsInit = true;
 		menuActions = new int[10];
@@ -38,19 +38,19 @@ public final class WorldMap
 		return true;
 	}
 
-	public final int drawRows(Graphics g, int text, int x, int y, int LIndex)
+	public final int drawRows(Graphics g, int text, int x, int y, int lastWord)
 	{
-		String str = wrapText(GameScreen.texts[text], LIndex);
+		String str = wrapText(GameScreen.texts[text], lastWord);
 		drawWrappedText(g, str, 0, x, y, Graphics.TOP | Graphics.LEFT, BaseCanvas.screenWidth - 10, 18);
 		if (GameScreen.texts[text].length() > str.length())
 		{
-			LIndex++;
+			lastWord++;
 		}
-		return LIndex;
+		return lastWord;
 	}
 
-	// Returns the first numLines + 1 words of text, or the whole text if it has fewer spaces
-	private static String wrapText(String text, int numLines)
+	// Returns the first lastWord + 1 words of text, or the whole text if it has fewer spaces
+	private static String wrapText(String text, int lastWord)
 	{
 		int pos;
 		int count = 0;
@@ -63,7 +63,7 @@ public final class WorldMap
 			returnStr += text.substring(startPos, pos + 1);
 			count++;
 			startPos = returnStr.length();
-			if (count > numLines)
+			if (count > lastWord)
 			{
 				break;
 			}
@@ -192,21 +192,21 @@ public final class WorldMap
 		int pos = (num << 4) + 1;
 		for (int i = 0; i < block.length; i++)
 		{
-			block[i] = resourceTable[pos + i];
+			block[i] = recordTable[pos + i];
 		}
 		return block;
 	}
 
-	public final int findHit(int key1, int key2, int flagIndex, int startIndex)
+	public final int findHit(int stage, int key, int x, int startIndex)
 	{
 		try 
 		{
-			int region = findMatch(flagIndex);
+			int region = findRegion(x);
 			if (region == -1) return -1;
 			for (int i = startIndex; i < recordCount; i++) 
 			{
 				int pos = (i << 4) + 1;
-				if (resourceTable[pos] == key1 && (resourceTable[pos + 1] == key2 || key2 == 100 || resourceTable[pos + 1] == 0) && resourceTable[pos + 2] == region && flags[i] == 0)
+				if (recordTable[pos] == stage && (recordTable[pos + 1] == key || key == 100 || recordTable[pos + 1] == 0) && recordTable[pos + 2] == region && flags[i] == 0)
 				{
 					return i;
 				}
@@ -218,7 +218,7 @@ public final class WorldMap
 		return -1;
 	}
 
-	private int findMatch(int matchIndex)
+	private int findRegion(int x)
 	{
 		int returnValue = -1;
 		int pos1 = readPos;
@@ -227,7 +227,7 @@ public final class WorldMap
 		int num = readByte();
 		int[] r1 = new int[4];
 		int[] r2 = new int[4];
-		r2[0] = matchIndex + 4 + 1;			
+		r2[0] = x + 4 + 1;			
 		r2[2] = 10;
 
 		for (int i = 0; i < num; i++) 
@@ -248,18 +248,18 @@ public final class WorldMap
 		return returnValue;
 	}
 
-	public final int scrollFor(int recordNum)
+	public final int scrollFor(int region)
 	{
 		readPos = tables[6][0];
 		int numRecord = readByte();
 		for (int i = 0; i < numRecord; i++)
 		{
-			int val = readShort();
+			int x = readShort();
 			readPos += 4;
-			int key = readByte();
-			if (key == recordNum)
+			int value = readByte();
+			if (value == region)
 			{
-				return val;
+				return x;
 			}
 		}
 		return 0;
@@ -299,10 +299,10 @@ public final class WorldMap
 		}
 		// each frame entry holds a tile table index followed by a tile count
 		int entryPos = readPos + (frameIndex << 1) + 1;
-		byte sceneCount = sceneData[entryPos + 1];
+		byte tileCount = sceneData[entryPos + 1];
 		readPos = tables[2][seqIndex] + 2 + (frameCount << 1) + 6 * (sceneData[entryPos] & 0xFF);
 
-		for (int i = 0; i < sceneCount; i++)
+		for (int i = 0; i < tileCount; i++)
 		{
 			drawTile(g, readByte(), readByte(), readShort() + x, readShort() + y);
 		}
@@ -315,18 +315,18 @@ public final class WorldMap
 	int scrollIndex, scrollState, lastIndex;
 	long stateStartTime;
 
-	public final int drawScroll(Graphics g, int textColor, int textStr, int x, int y, int startIndex)
+	public final int drawScroll(Graphics g, int fontIndex, int textIndex, int x, int y, int lastWord)
 	{
-		if (lastIndex != textStr) 
+		if (lastIndex != textIndex) 
 		{
 			scrollIndex = 0;
 			scrollState = 0;
-			lastIndex = textStr;
+			lastIndex = textIndex;
 		}
 		int maxWidth = BaseCanvas.screenWidth - 10 - x;
-		String str = wrapText(GameScreen.texts[textStr], startIndex);
-		g.setClip(x, y, maxWidth, GameScreen.fonts[textColor].getLineHeight());
-		if (GameScreen.fonts[textColor].getTextWidth(str) > maxWidth) 
+		String str = wrapText(GameScreen.texts[textIndex], lastWord);
+		g.setClip(x, y, maxWidth, GameScreen.fonts[fontIndex].getLineHeight());
+		if (GameScreen.fonts[fontIndex].getTextWidth(str) > maxWidth) 
 		{
 			if (scrollState == 0) 
 			{
@@ -344,7 +344,7 @@ public final class WorldMap
 			{
 				scrollIndex++;
 				str = str.substring(scrollIndex);
-				if (GameScreen.fonts[textColor].getTextWidth(str) < maxWidth) 
+				if (GameScreen.fonts[fontIndex].getTextWidth(str) < maxWidth) 
 				{
 					scrollState = 3;
 					stateStartTime = System.currentTimeMillis();
@@ -376,9 +376,9 @@ public final class WorldMap
 				}
 			}
 		}
-		GameScreen.fonts[textColor].drawText(g, str, x, y, Graphics.TOP | Graphics.LEFT);
-		int returnValue = startIndex;
-		if (GameScreen.texts[textStr].length() > str.length()) returnValue++;
+		GameScreen.fonts[fontIndex].drawText(g, str, x, y, Graphics.TOP | Graphics.LEFT);
+		int returnValue = lastWord;
+		if (GameScreen.texts[textIndex].length() > str.length()) returnValue++;
 		return returnValue;
 	}
 
@@ -392,14 +392,14 @@ public final class WorldMap
 		state = (byte) readByte();
 		if (state == GameScreen.STATE_PAUSED)
 		{
-			resourceTable = null;
+			recordTable = null;
 		}
 		else
 		{
-			if (resourceTable == null)
+			if (recordTable == null)
 			{
-			    resourceTable = readResource("l.t");
-                recordCount = resourceTable[0] & 0xFF;
+			    recordTable = readResource("l.t");
+                recordCount = recordTable[0] & 0xFF;
 			}
 		}
 		GameScreen.collectGarbage();
@@ -410,7 +410,7 @@ public final class WorldMap
 			String imageName = "";
 			try 
 			{
-				imageName = "/img/" + (char) (readByte() + 97) + ".png";
+				imageName = "/img/" + (char) (readByte() + 'a') + ".png";
 				GameScreen.collectGarbage();
 				images[i] = Image.createImage(imageName);
 				GameScreen.setProgress(10 + 80/images.length*i);
@@ -437,9 +437,9 @@ public final class WorldMap
             readShort();
 		}
 
-		for (int i = 0; i < slotState.length; i++)
+		for (int i = 0; i < spriteFrames.length; i++)
 		{
-			slotState[i] = 0;
+			spriteFrames[i] = 0;
 		}
 		GameScreen.setProgress(100);
 		try 
@@ -453,10 +453,10 @@ public final class WorldMap
 
 	public static byte[] flags;
 
-	public final void drawIcon(Graphics g, int layerIndex, int x, int y)
+	public final void drawLevel(Graphics g, int layerIndex, int x, int y)
 	{
 		int startPos = readPos;
-		drawLabel(g, 0, x, y);
+		drawTileGroup(g, 0, x, y);
 		readPos = tables[4][0];
 
 		int num = readByte();
@@ -473,13 +473,13 @@ public final class WorldMap
 			}
 			if (visible == 1)
 			{
-				slotState[i] = drawSprite(g, seqIndex, slotState[i], drawX, drawY);
+				spriteFrames[i] = drawSprite(g, seqIndex, spriteFrames[i], drawX, drawY);
 			}
 		}
 		readPos = startPos;
     }
 
-	public final void drawLabel(Graphics g, int groupIndex, int x, int y)
+	public final void drawTileGroup(Graphics g, int groupIndex, int x, int y)
 	{
 		int startPos = readPos;
 		readPos = tables[1][groupIndex];
@@ -501,14 +501,14 @@ public final class WorldMap
 		for (int i = 0; i < num; i++)
 		{
 			int[] r = readRecord();
-			drawLabel(g, r[0], r[1], r[2]);
+			drawTileGroup(g, r[0], r[1], r[2]);
 		}
 		num = readByte();
         if (currentLayout != layoutIndex)
         {
-            for (int i = 0; i < slotState.length; i++)
+            for (int i = 0; i < spriteFrames.length; i++)
             {
-                slotState[i] = 0;
+                spriteFrames[i] = 0;
             }
             currentLayout = layoutIndex;
             needsInit = true;
@@ -516,15 +516,15 @@ public final class WorldMap
 		for (int i = 0; i < num; i++)
 		{
 			int[] r = readRecord();
-			slotState[i] = drawSprite(g, r[0], slotState[i], r[1], r[2]);
+			spriteFrames[i] = drawSprite(g, r[0], spriteFrames[i], r[1], r[2]);
 		}
 		num = readByte();
         int prevWidth = 0;
 		for (int i = 0; i < num; i++)
 		{
-            boolean flag = true;
-			int textColor = readByte();
-			int textString = readByte();
+            boolean visible = true;
+			int fontIndex = readByte();
+			int textIndex = readByte();
 			int x = readShort();
 			int y = readShort();
 			int anchor = readByte();
@@ -533,13 +533,13 @@ public final class WorldMap
 			int lineOffset = readByte();
             if (currentLayout == 3)
             {
-                if (textString == 2)
+                if (textIndex == 2)
                 {
-                    textString = 156;
+                    textIndex = 156;
                 }
-                else if (textString == 3)
+                else if (textIndex == 3)
                 {
-                    textString = 157;
+                    textIndex = 157;
                 }
             }
 			g.setClip(0, 0, 352, 416);
@@ -557,33 +557,33 @@ public final class WorldMap
             }
             if (currentLayout == 3)
             {
-                if (textString == 5)
+                if (textIndex == 5)
                 {
-                    int width = (GameScreen.flagTable[0] == 1) ? GameScreen.fonts[textColor].getTextWidth(GameScreen.texts[textString] + " " + GameScreen.texts[156]) : GameScreen.fonts[textColor].getTextWidth(GameScreen.texts[textString] + " " + GameScreen.texts[157]);
+                    int width = (GameScreen.flagTable[0] == 1) ? GameScreen.fonts[fontIndex].getTextWidth(GameScreen.texts[textIndex] + " " + GameScreen.texts[156]) : GameScreen.fonts[fontIndex].getTextWidth(GameScreen.texts[textIndex] + " " + GameScreen.texts[157]);
                     x = BaseCanvas.screenWidth - width >> 1;
                     anchor = Graphics.LEFT | Graphics.BASELINE;
-                    prevWidth = x + GameScreen.fonts[textColor].getTextWidth(GameScreen.texts[textString]) + GameScreen.fonts[textColor].spaceWidth;
+                    prevWidth = x + GameScreen.fonts[fontIndex].getTextWidth(GameScreen.texts[textIndex]) + GameScreen.fonts[fontIndex].spaceWidth;
                 }
                 if (i == 1)
                 {
-                    flag = GameScreen.flagTable[0] == 1;
+                    visible = GameScreen.flagTable[0] == 1;
                     x = prevWidth;
                     anchor = Graphics.LEFT | Graphics.BASELINE;
                 }
                 else if (i == 2)
                 {
-                    flag = GameScreen.flagTable[0] == 0;
+                    visible = GameScreen.flagTable[0] == 0;
                     x = prevWidth;
                     anchor = Graphics.LEFT | Graphics.BASELINE;
                 }
             }
-			if (flag)
+			if (visible)
 			{
                 if (anchor == (Graphics.BASELINE | Graphics.HCENTER))
                 {
                     textOffset = 0;
                 }
-                drawWrappedText(g, GameScreen.texts[textString], textColor, x, y + textOffset, anchor, maxWidth, lineOffset);
+                drawWrappedText(g, GameScreen.texts[textIndex], fontIndex, x, y + textOffset, anchor, maxWidth, lineOffset);
 			}
 		}
 
