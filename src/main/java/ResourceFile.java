@@ -18,7 +18,7 @@ public final class ResourceFile
 		int intValue;
 		try 
 		{
-			intValue = Integer.parseInt((String) values.get(name));
+			intValue = Integer.parseInt(value);
 		} 
 		catch (Exception ex) 
 		{
@@ -26,15 +26,15 @@ public final class ResourceFile
 		}
 		return intValue;
 	}
-	public final String getString(String textStr)
+	public final String getString(String key)
 	{
-		String translated;
-		if ((translated = (String) values.get(textStr)) == null) return textStr;
-		return (String) values.get(textStr);
+		String value;
+		if ((value = (String) values.get(key)) == null) return key;
+		return value;
 	}
-	private void load(String lang, boolean readUTF, String endTag) throws IOException
+	private void load(String fileName, boolean readUTF, String endTag) throws IOException
 	{
-		InputStream is = getClass().getResourceAsStream(lang);
+		InputStream is = getClass().getResourceAsStream(fileName);
 		DataInputStream dis = new DataInputStream(is);
 		try
 		{

@@ -41,52 +41,50 @@ public final class SpriteSet {
 		int sy = g.getClipY();
 		int sw = g.getClipWidth();
 		int sh = g.getClipHeight();
-                
-		int xaux = 0;
 		
 		//horizontal alignment
 		if((opts & Graphics.HCENTER) == Graphics.HCENTER){
 			// Width is measured before drawing, so centring or right alignment costs a second pass
 			// over the text.
-			x -= ((int)(getTextWidth(s)) >> 1);
+			x -= getTextWidth(s) >> 1;
 		}
 		if((opts & Graphics.RIGHT) == Graphics.RIGHT){
-			x -= (int)getTextWidth(s);
+			x -= getTextWidth(s);
 		}
 	
 		//vertical alignment		
 		if((opts & Graphics.BASELINE) == Graphics.BASELINE){
 			// BASELINE moves up by the line height less lineOffset, so lineOffset sets how far the
 			// baseline lies from the glyph bottom.
-			y -= (int)getLineHeight() -lineOffset;
+			y -= getLineHeight() -lineOffset;
 		}
 		if((opts & Graphics.BOTTOM) == Graphics.BOTTOM){
-			y -= (int)getLineHeight();
+			y -= getLineHeight();
 		}
 
-		xaux = x;
+		int drawX = x;
 		
-		int cAux = 0;
+		int glyph = 0;
 
 		// Each character is looked up in font 0 first, then font 1; characters found in neither
 		// are skipped without adding any width.
 		for(int j, i = 0; i < s.length(); i++){
 			if(s.charAt(i) != ' '){
                                 for (j = 0; j < fontCount; j++) {
-                                    if ((cAux = charSets[j].indexOf(s.charAt(i))) != -1) {
+                                    if ((glyph = charSets[j].indexOf(s.charAt(i))) != -1) {
                                         // Only the glyph's slice of the strip stays visible;
                                         // shifting the strip left by its offset brings that slice
-                                        // under x.
-                                        g.clipRect(xaux, y, charAdvances[j][cAux], glyphImages[j].getHeight());
-                                        g.drawImage(glyphImages[j], xaux - charOffsets[j][cAux], y, Graphics.TOP | Graphics.LEFT);
+                                        // under drawX.
+                                        g.clipRect(drawX, y, charAdvances[j][glyph], glyphImages[j].getHeight());
+                                        g.drawImage(glyphImages[j], drawX - charOffsets[j][glyph], y, Graphics.TOP | Graphics.LEFT);
 
                                         g.setClip(sx, sy, sw, sh);
-                                        xaux += charAdvances[j][cAux] + letterSpacing;
+                                        drawX += charAdvances[j][glyph] + letterSpacing;
                                         break;
                                     }
                                 }
 			}else{
-				xaux += spaceWidth;
+				drawX += spaceWidth;
 			}
 		}
 
@@ -167,23 +165,23 @@ public final class SpriteSet {
 		if(useSystemFont){
 			return Font.getDefaultFont().stringWidth(text);
 		}
-		int xaux = 0;
-		int cAux = 0;
+		int width = 0;
+		int glyph = 0;
 
 		for(int j, i = 0; i < text.length(); i++){
 			if(text.charAt(i) != ' '){
                                 for (j = 0; j < fontCount; j++) {
-                                    if ((cAux =
+                                    if ((glyph =
                                             charSets[j].indexOf(text.charAt(i))) != -1) {
 
-                                        xaux += charAdvances[j][cAux] + letterSpacing;
+                                        width += charAdvances[j][glyph] + letterSpacing;
                                         break;
                                     }
 				}
 			}else{
-				xaux += spaceWidth;
+				width += spaceWidth;
 			}
 		}
-		return xaux;
+		return width;
 	}
 }
