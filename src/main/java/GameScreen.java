@@ -43,7 +43,7 @@ implements Runnable {
     public static int[] iconOffsets;
     public int moveMode;
     private int heroFrame;
-    public int scrollX;
+    public int heroX;
     public static int[] bgColors;
     public static int bgIndex;
     public static SpriteSet[] fonts = new SpriteSet[2];
@@ -63,7 +63,7 @@ implements Runnable {
     public static WorldMap world;
     public static int loadProgress;
     public int[][] unlockPairs;
-    private int[] soundDurations;
+    private int[] soundLoops;
     public static GameMIDlet midlet;
     public int cheatPos;
     public static int screenId;
@@ -109,7 +109,7 @@ implements Runnable {
         this.unlockPairs = new int[][]{{12, 14}, {24, 22}, {24, 21}, {24, 25}, {60, 56}, {63, 53}, {63, 65}, {83, 84}, {93, 52},
                 {93, 48}, {99, 95}};
         this.cameraX = 0;
-        this.scrollX = 0;
+        this.heroX = 0;
         this.moveMode = 2;
         this.pressedAction = -1;
         this.yOffset = 0;
@@ -132,7 +132,7 @@ implements Runnable {
         this.wait = false;
         this.waitStart = 0L;
         this.soundFiles = new String[]{"/snd/1", "/snd/2", "/snd/3", "/snd/4"};
-        this.soundDurations = new int[]{1000, 1, 1, 1};
+        this.soundLoops = new int[]{1000, 1, 1, 1};
         instance = this;
         midlet = game;
         this.runGameThread();
@@ -277,9 +277,9 @@ implements Runnable {
     }
 
     private void clampCamera() {
-        // Centres the camera on the player: with screenWidth 176 and scrollX 200, cameraX is 200 - 83
+        // Centres the camera on the player: with screenWidth 176 and heroX 200, cameraX is 200 - 83
         // = 117, then it is kept within 0..WorldMap.width - screenWidth.
-        cameraX = scrollX - (screenWidth - 10 >> 1);
+        cameraX = heroX - (screenWidth - 10 >> 1);
         if (cameraX < 0) {
             cameraX = 0;
         }
@@ -418,7 +418,7 @@ implements Runnable {
         saveData = null;
         saveState();
         screenId = 12;
-        restartLevel();
+        returnToMenu();
         restartMusic = true;
     }
 
@@ -426,7 +426,7 @@ implements Runnable {
         midlet.notifyDestroyed();
     }
 
-    private void restartLevel() {
+    private void returnToMenu() {
         disablePaint();
         loadFonts();
         world.load("m.n");
@@ -448,13 +448,13 @@ implements Runnable {
             WorldMap.flags[55] = 1;
             WorldMap.flags[105] = 1;
             slots = new byte[9];
-            this.scrollX = startX;
+            this.heroX = startX;
             moveMode = modeTable[mode];
         }
         pendingCmd[0] = -1;
         messageProgress = 100;
         clampCamera();
-        updateScroll();
+        moveHero();
         runGameThread();
     }
 
@@ -579,7 +579,7 @@ implements Runnable {
     private void startSound(String setting, int soundType) {
         SoundPlayer.soundOn = true;
         soundPlayer = new SoundPlayer(soundFiles, soundType);
-        soundPlayer.playFile(setting);
+        soundPlayer.startThread(setting);
     }
 
     private static boolean containsCard(byte code) {
@@ -657,7 +657,7 @@ implements Runnable {
                 packSaveData();
                 saveState();
                 screenId = 2;
-                restartLevel();
+                returnToMenu();
                 restartMusic = true;
             }
             if (menuOpen) {
@@ -712,7 +712,7 @@ implements Runnable {
                         if (applied == 0 && done) {
                             applied = 1;
                         }
-                        hitIndex = world.findHit(currentStage, pathStepCounts[moveMode], scrollX, hitIndex + 1);
+                        hitIndex = world.findHit(currentStage, pathStepCounts[moveMode], heroX, hitIndex + 1);
                         if (hitIndex == -1) {
                             break;
                         }
@@ -837,15 +837,15 @@ implements Runnable {
         if (check) {
             return true;
         }
-        // layout: level, move mode, scroll high/low, path, slots, flags, card count, cards
+        // layout: level, move mode, hero x high/low, path, slots, flags, card count, cards
         int pos = 5;
         currentStage = data[0];
         moveMode = data[1];
-        // Byte 2 is signed, so scrollX values of 32768 and above would come back negative; byte 3
+        // Byte 2 is signed, so heroX values of 32768 and above would come back negative; byte 3
         // is masked to 0..255 so the low part stays positive, e.g. 300 is stored as 1 and 44 and
         // read back as 256 + 44.
         int high = data[2] * 256;
-        scrollX = high + (data[3] & 0xff);
+        heroX = high + (data[3] & 0xff);
         slots = new byte[9];
         WorldMap.flags = new byte[109];
         cards = new byte[22];
@@ -933,32 +933,32 @@ implements Runnable {
                 if (screenProfile >= 3 && screenProfile < 6) {
                     baseY = stageLayoutB[currentStage][0];
                 }
-                heroFrame = world.drawSprite(g, iconOffsets[currentStage] + moveMode, heroFrame, scrollX - cameraX, bottomY + baseY + yOffset);
+                heroFrame = world.drawSprite(g, iconOffsets[currentStage] + moveMode, heroFrame, heroX - cameraX, bottomY + baseY + yOffset);
                 if (shakeTimer > 0) {
                     --shakeTimer;
                     if (shakeTimer < 3) {
-                        scrollX += layoutMetrics[5][screenProfile];
+                        heroX += layoutMetrics[5][screenProfile];
                     }
                 }
                 // Finds the record under the player for the current movement; type 4 records move
                 // the player straight to their target position.
-                hitIndex = world.findHit(currentStage, pathStepCounts[moveMode], scrollX, 0);
-                int gate = world.findHit(currentStage, 100, scrollX, 0);
+                hitIndex = world.findHit(currentStage, pathStepCounts[moveMode], heroX, 0);
+                int gate = world.findHit(currentStage, 100, heroX, 0);
                 byte[] entry;
                 if (hitIndex != -1 && (entry = world.stageRecord(hitIndex))[4] == 4) {
-                    scrollX = world.scrollFor(entry[6]);
+                    heroX = world.regionX(entry[6]);
                 }
                 if (gate != -1) {
                     int baseY2 = stageLayoutA[currentStage][0];
                     if (screenProfile >= 3 && screenProfile < 6) {
                         baseY2 = stageLayoutB[currentStage][0];
                     }
-                    world.drawSprite(g, iconOffsets[currentStage] + 6, 22, scrollX - cameraX - layoutMetrics[11][screenProfile], baseY2 + yOffset - layoutMetrics[12][screenProfile] + flickerPhase + bottomY);
+                    world.drawSprite(g, iconOffsets[currentStage] + 6, 22, heroX - cameraX - layoutMetrics[11][screenProfile], baseY2 + yOffset - layoutMetrics[12][screenProfile] + flickerPhase + bottomY);
                     flickerPhase = 1 - flickerPhase;
                 }
             }
             if (!selectionActive) {
-                this.updateScroll();
+                this.moveHero();
                 this.clampCamera();
             }
             if (selectionActive || screenProfile != 0) {
@@ -1006,10 +1006,10 @@ implements Runnable {
         byte[] data = new byte[6 + slots.length + WorldMap.flags.length + cardCount];
         data[0] = (byte)currentStage;
         data[1] = (byte)moveMode;
-        // Splits scrollX into high and low bytes; the high byte is cast to a signed byte, which
+        // Splits heroX into high and low bytes; the high byte is cast to a signed byte, which
         // loadSave multiplies back by 256.
-        data[2] = (byte)(scrollX / 256);
-        data[3] = (byte)(scrollX % 256);
+        data[2] = (byte)(heroX / 256);
+        data[3] = (byte)(heroX % 256);
         data[4] = (byte)selectedPath;
         for (int i = 0; i < slots.length; ++i) {
             data[pos++] = slots[i];
@@ -1127,8 +1127,8 @@ implements Runnable {
             soundPlayer.stop();
             return;
         }
-        // Indexes soundDurations, so index must be between 0 and 3.
-        soundPlayer.play(index, soundDurations[index]);
+        // Indexes soundLoops, so index must be between 0 and 3.
+        soundPlayer.play(index, soundLoops[index]);
     }
 
     private synchronized void runGameThread() {
@@ -1148,22 +1148,22 @@ implements Runnable {
         currentStage = levelId;
         world.load((char)(currentStage + 'a') + ".l");
         moveMode = modeTable[speed];
-        scrollX = world.scrollFor(startX);
+        heroX = world.regionX(startX);
         pendingCmd[0] = -1;
         this.clampCamera();
-        this.updateScroll();
+        this.moveHero();
         messageProgress = 99;
         selectionActive = false;
         runGameThread();
     }
 
-    private void updateScroll() {
-        int newScroll = this.scrollX;
+    private void moveHero() {
+        int newX = this.heroX;
         if (pressedAction == 0 && moveMode == 0) {
-            newScroll += layoutMetrics[4][screenProfile];
+            newX += layoutMetrics[4][screenProfile];
             moveMode = 0;
         } else if (pressedAction == 1 && moveMode == 1) {
-            newScroll -= layoutMetrics[4][screenProfile];
+            newX -= layoutMetrics[4][screenProfile];
             moveMode = 1;
         } else if (pressedAction == 0 && moveMode == 3) {
             moveMode = 0;
@@ -1183,21 +1183,21 @@ implements Runnable {
         if (screenProfile >= 3 && screenProfile < 6) {
             int m = stageLayoutB[currentStage].length / 3;
             for (int i = 0; i < m; ++i) {
-                if (stageLayoutB[currentStage][i * 3 + 1] < newScroll + 15 && stageLayoutB[currentStage][i * 3 + 2] > newScroll + 15) {
+                if (stageLayoutB[currentStage][i * 3 + 1] < newX + 15 && stageLayoutB[currentStage][i * 3 + 2] > newX + 15) {
                     yOffset = stageLayoutB[currentStage][i * 3 + 3];
                 }
             }
         } else {
             for (int i = 0; i < n; ++i) {
-                if (stageLayoutA[currentStage][i * 3 + 1] < newScroll + 15 && stageLayoutA[currentStage][i * 3 + 2] > newScroll + 15) {
+                if (stageLayoutA[currentStage][i * 3 + 1] < newX + 15 && stageLayoutA[currentStage][i * 3 + 2] > newX + 15) {
                     yOffset = stageLayoutA[currentStage][i * 3 + 3];
                 }
             }
         }
         // A move is kept only if it stays within -4 and the map width minus the player width;
-        // otherwise scrollX stays where it was.
-        if (newScroll > -5 && newScroll + layoutMetrics[3][screenProfile] < WorldMap.width) {
-            this.scrollX = newScroll;
+        // otherwise heroX stays where it was.
+        if (newX > -5 && newX + layoutMetrics[3][screenProfile] < WorldMap.width) {
+            this.heroX = newX;
         }
     }
 

@@ -40,7 +40,7 @@ public final class WorldMap
 
 	public final int drawRows(Graphics g, int text, int x, int y, int lastWord)
 	{
-		String str = wrapText(GameScreen.texts[text], lastWord);
+		String str = firstWords(GameScreen.texts[text], lastWord);
 		drawWrappedText(g, str, 0, x, y, Graphics.TOP | Graphics.LEFT, BaseCanvas.screenWidth - 10, 18);
 		if (GameScreen.texts[text].length() > str.length())
 		{
@@ -50,7 +50,7 @@ public final class WorldMap
 	}
 
 	// Returns the first lastWord + 1 words of text, or the whole text if it has fewer spaces
-	private static String wrapText(String text, int lastWord)
+	private static String firstWords(String text, int lastWord)
 	{
 		int pos;
 		int count = 0;
@@ -248,7 +248,7 @@ public final class WorldMap
 		return returnValue;
 	}
 
-	public final int scrollFor(int region)
+	public final int regionX(int region)
 	{
 		readPos = tables[6][0];
 		int numRecord = readByte();
@@ -324,7 +324,7 @@ public final class WorldMap
 			lastIndex = textIndex;
 		}
 		int maxWidth = BaseCanvas.screenWidth - 10 - x;
-		String str = wrapText(GameScreen.texts[textIndex], lastWord);
+		String str = firstWords(GameScreen.texts[textIndex], lastWord);
 		g.setClip(x, y, maxWidth, GameScreen.fonts[fontIndex].getLineHeight());
 		if (GameScreen.fonts[fontIndex].getTextWidth(str) > maxWidth) 
 		{

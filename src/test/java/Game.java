@@ -52,10 +52,10 @@ public final class Game {
 
 	/** Holds a direction key until the hero stands in the region. */
 	public static void walkTo(int region) throws Exception {
-		int key = region * 40 + 10 > GameScreen.instance.scrollX ? RIGHT : LEFT;
+		int key = region * 40 + 10 > GameScreen.instance.heroX ? RIGHT : LEFT;
 		GameScreen.instance.keyPressed(key);
 		waitFor(() -> GameScreen.lastKey == 0);
-		waitFor(() -> Math.abs(GameScreen.instance.scrollX - (region * 40 + 10)) <= 5);
+		waitFor(() -> Math.abs(GameScreen.instance.heroX - (region * 40 + 10)) <= 5);
 		GameScreen.instance.keyReleased(key);
 		Thread.sleep(400);
 	}
