@@ -21,11 +21,11 @@ implements Runnable {
     public static String wapUrl;
     public int pressedAction;
     public static int hitIndex;
-    public static int messageRows;
+    public static int frameCount;
     private volatile Thread gameThread = null;
     public static boolean restartMusic;
     public static int cardCount;
-    public static byte[] cards;
+    public static byte[] stacks;
     private int centerX;
     private int pendingValue;
     private int pendingTimer = 0;
@@ -43,10 +43,10 @@ implements Runnable {
     public static int[] iconOffsets;
     public int moveMode;
     private int heroFrame;
-    public int heroX;
+    public int scrollX;
     public static int[] bgColors;
     public static int bgIndex;
-    public static SpriteSet[] fonts = new SpriteSet[2];
+    public static SpriteSet[] spriteSets = new SpriteSet[2];
     public boolean wait;
     public int fadeStage;
     private int shakeTimer;
@@ -63,14 +63,14 @@ implements Runnable {
     public static WorldMap world;
     public static int loadProgress;
     public int[][] unlockPairs;
-    private int[] soundLoops;
+    private int[] soundDurations;
     public static GameMIDlet midlet;
     public int cheatPos;
     public static int screenId;
-    public static Image splash;
+    public static Image spr;
     public static int[][] layoutMetrics;
     public static int[][] keyBindings;
-    public static int selectedCard;
+    public static int curStack;
     private static int blinkTimer;
     public int menuIndex;
     public static GameScreen instance;
@@ -80,7 +80,7 @@ implements Runnable {
     public long lastTick;
     public static int nameWordIndex;
     public int frameSpeed;
-    public static int messageProgress;
+    public static int progressTarget;
     public byte[] saveData;
     public static int messageId;
     public static int messageBase;
@@ -109,7 +109,7 @@ implements Runnable {
         this.unlockPairs = new int[][]{{12, 14}, {24, 22}, {24, 21}, {24, 25}, {60, 56}, {63, 53}, {63, 65}, {83, 84}, {93, 52},
                 {93, 48}, {99, 95}};
         this.cameraX = 0;
-        this.heroX = 0;
+        this.scrollX = 0;
         this.moveMode = 2;
         this.pressedAction = -1;
         this.yOffset = 0;
@@ -132,7 +132,7 @@ implements Runnable {
         this.wait = false;
         this.waitStart = 0L;
         this.soundFiles = new String[]{"/snd/1", "/snd/2", "/snd/3", "/snd/4"};
-        this.soundLoops = new int[]{1000, 1, 1, 1};
+        this.soundDurations = new int[]{1000, 1, 1, 1};
         instance = this;
         midlet = game;
         this.runGameThread();
@@ -158,12 +158,12 @@ implements Runnable {
         }
         if (entry[4] == 0) {
             messageId = messageBase + entry[6];
-            messageProgress = 0;
+            progressTarget = 0;
             selectionActive = false;
             result = true;
         } else if (entry[4] == 1) {
             messageId = messageBase + entry[6];
-            messageProgress = 0;
+            progressTarget = 0;
             selectionActive = false;
             // pushCard ignores a card that is already held, so applying the same record twice
             // leaves the stack unchanged.
@@ -200,7 +200,7 @@ implements Runnable {
                 this.resetGame();
             }
             messageId = messageBase + entry[6];
-            messageProgress = 0;
+            progressTarget = 0;
             selectionActive = false;
             // The used card is removed before the reward is pushed, so a swap for the same card
             // code still ends with it in the stack.
@@ -257,19 +257,19 @@ implements Runnable {
     }
 
     /**
-     * cards[0] stays fixed and new cards are inserted at index 1, shifting the held cards up by
-     * one; cards has 22 entries, so cardCount must stay below 21 here.
+     * stacks[0] stays fixed and new cards are inserted at index 1, shifting the held cards up by
+     * one; stacks has 22 entries, so cardCount must stay below 21 here.
      */
     private void pushCard(byte card) {
         if (containsCard(card)) {
             return;
         }
         for (int i = cardCount; i > 0; --i) {
-            cards[i + 1] = cards[i];
+            stacks[i + 1] = stacks[i];
         }
-        cards[1] = card;
+        stacks[1] = card;
         ++cardCount;
-        selectedCard = 1;
+        curStack = 1;
         // An even blinkTimer draws the icon and an odd one hides it, so 10 gives five visible
         // frames of blinking as it counts down.
         blinkTimer = 10;
@@ -277,9 +277,9 @@ implements Runnable {
     }
 
     private void clampCamera() {
-        // Centres the camera on the player: with screenWidth 176 and heroX 200, cameraX is 200 - 83
+        // Centres the camera on the player: with screenWidth 176 and scrollX 200, cameraX is 200 - 83
         // = 117, then it is kept within 0..WorldMap.width - screenWidth.
-        cameraX = heroX - (screenWidth - 10 >> 1);
+        cameraX = scrollX - (screenWidth - 10 >> 1);
         if (cameraX < 0) {
             cameraX = 0;
         }
@@ -289,7 +289,7 @@ implements Runnable {
     }
 
     /**
-     * Code 0 is never removed, so the fixed entry at cards[0] survives. Only the first match is
+     * Code 0 is never removed, so the fixed entry at stacks[0] survives. Only the first match is
      * removed, the tail shifts down one and the freed end is set to -1.
      */
     private static void removeCard(byte card) {
@@ -297,27 +297,27 @@ implements Runnable {
             return;
         }
         for (int i = cardCount + 1; i > 0; --i) {
-            if (cards[i - 1] != card) continue;
+            if (stacks[i - 1] != card) continue;
             int j = i - 1;
             while (j < cardCount) {
-                cards[j] = cards[j + 1];
+                stacks[j] = stacks[j + 1];
                 ++j;
             }
-            cards[cardCount] = -1;
+            stacks[cardCount] = -1;
             --cardCount;
             // The selection goes back to index 0 because the old index may now point past cardCount.
-            selectedCard = 0;
+            curStack = 0;
             break;
         }
     }
 
-    private void drawSelectedCard(Graphics g, int idx) {
+    private void drawStack(Graphics g, int idx) {
         if (blinkTimer % 2 == 0) {
-            world.drawSprite(g, iconOffsets[currentStage] + 6, cards[idx], centerX + layoutMetrics[9][screenProfile], screenHeight - layoutMetrics[10][screenProfile]);
+            world.drawSprite(g, iconOffsets[currentStage] + 6, stacks[idx], centerX + layoutMetrics[9][screenProfile], screenHeight - layoutMetrics[10][screenProfile]);
         }
         if (selectionActive) {
             g.setClip(0, 0, 352, 416);
-            nameWordIndex = world.drawScroll(g, 0, cards[idx] + 36, layoutMetrics[7][screenProfile], screenHeight - layoutMetrics[8][screenProfile], nameWordIndex);
+            nameWordIndex = world.drawScroll(g, 0, stacks[idx] + 36, layoutMetrics[7][screenProfile], screenHeight - layoutMetrics[8][screenProfile], nameWordIndex);
         }
         if (blinkTimer > 0) {
             --blinkTimer;
@@ -332,55 +332,55 @@ implements Runnable {
     }
 
     /**
-     * Draws the message panel in stages from progress (0..100): 0 opens the panel, 1 shows
+     * Draws the message panel in stages from the value width (0..100): 0 opens the panel, 1 shows
      * rows until all are visible and then holds for 5 seconds, 2 closes it from 50, 3 resets and
-     * returns 100. The return value is the next progress, advanced by frameSpeed.
+     * returns 100. The return value is the next width, advanced by frameSpeed.
      */
-    private int drawMessage(Graphics g, int id, int progress) {
-        if (progress >= 100) {
+    private int drawMessage(Graphics g, int id, int width) {
+        if (width >= 100) {
             return 100;
         }
-        if (progress == 0) {
+        if (width == 0) {
             fadeStage = 0;
             wait = false;
             frameSpeed = 1;
             lastTick = System.currentTimeMillis();
         }
-        messageRows = world.countRows(id + 36);
+        frameCount = world.countRows(id + 36);
         g.setClip(0, 0, screenWidth, screenHeight);
         if (fadeStage == 0) {
-            drawBox(g, 0, 0, screenWidth, progress * layoutMetrics[2][screenProfile] + 2);
+            drawBox(g, 0, 0, screenWidth, width * layoutMetrics[2][screenProfile] + 2);
             // frameSpeed scales with the real time since the last frame, so the animation keeps
-            // its pace on slow devices; 500 / messageRows throws an ArithmeticException when
-            // messageRows is 0 or above 500.
-            if (lastTick != 0L && (System.currentTimeMillis() - lastTick) * messageRows > 500L) {
-                frameSpeed = (int)(System.currentTimeMillis() - lastTick) / (500 / messageRows);
+            // its pace on slow devices; 500 / frameCount throws an ArithmeticException when
+            // frameCount is 0 or above 500.
+            if (lastTick != 0L && (System.currentTimeMillis() - lastTick) * frameCount > 500L) {
+                frameSpeed = (int)(System.currentTimeMillis() - lastTick) / (500 / frameCount);
                 if (frameSpeed == 0) {
                     frameSpeed = 1;
                 }
             }
-            if (progress >= messageRows) {
+            if (width >= frameCount) {
                 fadeStage = 1;
             }
         } else if (fadeStage == 1) {
-            drawBox(g, 0, 0, screenWidth, messageRows * layoutMetrics[2][screenProfile] + 2);
-            int n = world.drawRows(g, id + 36, 2, 0, progress - messageRows);
-            if (progress - messageRows == n && !wait) {
+            drawBox(g, 0, 0, screenWidth, frameCount * layoutMetrics[2][screenProfile] + 2);
+            int n = world.drawRows(g, id + 36, 2, 0, width - frameCount);
+            if (width - frameCount == n && !wait) {
                 wait = true;
                 waitStart = System.currentTimeMillis();
                 // This only changes the local value that is returned; the wait itself is timed
                 // from waitStart.
-                if (progress < 30) {
-                    progress = 30;
+                if (width < 30) {
+                    width = 30;
                 }
             }
             if (wait) {
-                // A frameSpeed of 0 holds progress still while the full text stays on screen.
+                // A frameSpeed of 0 holds width still while the full text stays on screen.
                 frameSpeed = 0;
                 if (System.currentTimeMillis() - waitStart > 5000L) {
                     wait = false;
                     frameSpeed = 1;
-                    progress = 50;
+                    width = 50;
                     fadeStage = 2;
                 }
             } else if ((System.currentTimeMillis() - lastTick) * 30L > 3000L) {
@@ -390,17 +390,17 @@ implements Runnable {
                 }
             }
         } else if (fadeStage == 2) {
-            // y falls from 0 as progress rises past 50, so the box slides upward.
-            int y = 50 - progress;
-            drawBox(g, 0, y * layoutMetrics[2][screenProfile], screenWidth, messageRows * layoutMetrics[2][screenProfile] + 2);
-            world.drawRows(g, id + 36, 2, y * layoutMetrics[2][screenProfile], progress - messageRows);
-            if ((System.currentTimeMillis() - lastTick) * messageRows > 500L) {
-                frameSpeed = (int)(System.currentTimeMillis() - lastTick) / (500 / messageRows);
+            // y falls from 0 as width rises past 50, so the box slides upward.
+            int y = 50 - width;
+            drawBox(g, 0, y * layoutMetrics[2][screenProfile], screenWidth, frameCount * layoutMetrics[2][screenProfile] + 2);
+            world.drawRows(g, id + 36, 2, y * layoutMetrics[2][screenProfile], width - frameCount);
+            if ((System.currentTimeMillis() - lastTick) * frameCount > 500L) {
+                frameSpeed = (int)(System.currentTimeMillis() - lastTick) / (500 / frameCount);
                 if (frameSpeed == 0) {
                     frameSpeed = 1;
                 }
             }
-            if (progress >= 50 + messageRows) {
+            if (width >= 50 + frameCount) {
                 fadeStage = 3;
             }
         } else if (fadeStage == 3) {
@@ -411,7 +411,7 @@ implements Runnable {
             return 100;
         }
         lastTick = System.currentTimeMillis();
-        return progress + frameSpeed;
+        return width + frameSpeed;
     }
 
     private void resetGame() {
@@ -428,7 +428,7 @@ implements Runnable {
 
     private void returnToMenu() {
         disablePaint();
-        loadFonts();
+        loadSpriteSets();
         world.load("m.n");
         runGameThread();
     }
@@ -436,25 +436,25 @@ implements Runnable {
     private void startLevel(boolean fresh, int level, int startX, int mode) {
         this.playSoundIndex(0, false);
         // Level files are named by letter: level 0 loads "a.l", level 2 loads "c.l".
-        world.load((char)(level + 'a') + ".l");
+        world.load((char)(level + 97) + ".l");
         if (fresh) {
             // A fresh game starts with only the fixed entry at index 0; flags 55 and 105 start at
             // 1 and are cleared by the records at 54 and 104.
-            cards = new byte[22];
-            cards[0] = 0;
+            stacks = new byte[22];
+            stacks[0] = 0;
             cardCount = 1;
-            selectedCard = 0;
+            curStack = 0;
             WorldMap.flags = new byte[WorldMap.recordCount];
             WorldMap.flags[55] = 1;
             WorldMap.flags[105] = 1;
             slots = new byte[9];
-            this.heroX = startX;
+            this.scrollX = startX;
             moveMode = modeTable[mode];
         }
         pendingCmd[0] = -1;
-        messageProgress = 100;
+        progressTarget = 100;
         clampCamera();
-        moveHero();
+        updateScroll();
         runGameThread();
     }
 
@@ -467,23 +467,23 @@ implements Runnable {
         }
     }
 
-    private void loadFonts() {
-        for (int i = 0; i < fonts.length; ++i) {
-            fonts[i] = new SpriteSet();
-            fonts[i].load(midlet, "/f" + i + "/");
+    private void loadSpriteSets() {
+        for (int i = 0; i < spriteSets.length; ++i) {
+            spriteSets[i] = new SpriteSet();
+            spriteSets[i].load(midlet, "/f" + i + "/");
             // Screen profiles 3 to 5 share the larger layout; the offsets adjust the sprite
             // positions for each profile.
             if (screenProfile >= 3 && screenProfile < 6) {
                 if (i == 1) {
-                    fonts[i].lineOffset = 10;
+                    spriteSets[i].lineOffset = 10;
                 }
             } else if (i == 1) {
-                fonts[i].letterSpacing = 1;
+                spriteSets[i].letterSpacing = 1;
             }
             if (screenProfile == 7 && i == 0) {
-                fonts[i].lineOffset = 2;
+                spriteSets[i].lineOffset = 2;
             }
-            fonts[i].useSystemFont = false;
+            spriteSets[i].useSystemFont = false;
         }
     }
 
@@ -540,7 +540,7 @@ implements Runnable {
         if (screenProfile >= 3 && screenProfile < 6) {
             iconOffsets[4] = iconOffsets[4] + 1;
         }
-        this.loadFonts();
+        this.loadSpriteSets();
         loadSoundSetting();
         restartMusic = true;
         try {
@@ -579,13 +579,13 @@ implements Runnable {
     private void startSound(String setting, int soundType) {
         SoundPlayer.soundOn = true;
         soundPlayer = new SoundPlayer(soundFiles, soundType);
-        soundPlayer.startThread(setting);
+        soundPlayer.playFile(setting);
     }
 
     private static boolean containsCard(byte code) {
         int i = 0;
         while (i < cardCount) {
-            if (cards[i] == code) {
+            if (stacks[i] == code) {
                 return true;
             }
             ++i;
@@ -678,29 +678,29 @@ implements Runnable {
             }
             pressedAction = act;
             // fire skips the running message to its next stage
-            if (act == 4 && messageProgress != 100) {
+            if (act == 4 && progressTarget != 100) {
                 int skipTo;
-                if (messageProgress < 30) {
+                if (progressTarget < 30) {
                     skipTo = 30;
-                } else if (messageProgress >= 30 && messageProgress < 50) {
+                } else if (progressTarget >= 30 && progressTarget < 50) {
                     frameSpeed = 1;
                     waitStart = 0L;
                     skipTo = 50;
                 } else {
-                    if (messageProgress < 50) {
+                    if (progressTarget < 50) {
                         return;
                     }
                     skipTo = 100;
                 }
-                messageProgress = skipTo;
+                progressTarget = skipTo;
                 return;
             }
             if (selectionActive) {
-                if (pressedAction == 0 && selectedCard < cardCount - 1) {
-                    ++selectedCard;
+                if (pressedAction == 0 && curStack < cardCount - 1) {
+                    ++curStack;
                     nameWordIndex = 0;
-                } else if (pressedAction == 1 && selectedCard != 0) {
-                    --selectedCard;
+                } else if (pressedAction == 1 && curStack != 0) {
+                    --curStack;
                     nameWordIndex = 0;
                 } else if (pressedAction == 4 && hitIndex != -1) {
                     int applied = 0;
@@ -708,11 +708,11 @@ implements Runnable {
                     // Tries the selected card on every hit record along the path in turn until one
                     // accepts it or none are left; applied shows whether any of them did.
                     while (!done) {
-                        done = applyCard(cards[selectedCard], hitIndex);
+                        done = applyCard(stacks[curStack], hitIndex);
                         if (applied == 0 && done) {
                             applied = 1;
                         }
-                        hitIndex = world.findHit(currentStage, pathStepCounts[moveMode], heroX, hitIndex + 1);
+                        hitIndex = world.findHit(currentStage, pathStepCounts[moveMode], scrollX, hitIndex + 1);
                         if (hitIndex == -1) {
                             break;
                         }
@@ -720,30 +720,30 @@ implements Runnable {
                     if (applied == 0) {
                         // When nothing accepted the card, the panel shows a refusal message chosen
                         // by whether the fixed entry at index 0 was used.
-                        messageId = messageBase + (selectedCard == 0 ? 89 : 88);
-                        messageProgress = 0;
+                        messageId = messageBase + (curStack == 0 ? 89 : 88);
+                        progressTarget = 0;
                     }
                     selectionActive = false;
                     if (hitIndex != -1) {
                         return;
                     }
                 } else if (pressedAction == 4 && hitIndex == -1) {
-                    messageId = messageBase + (selectedCard == 0 ? 89 : 88);
-                    messageProgress = 0;
+                    messageId = messageBase + (curStack == 0 ? 89 : 88);
+                    progressTarget = 0;
                     selectionActive = false;
                 }
                 if (act == keyBindings[9][1]) {
-                    selectedCard = 0;
+                    curStack = 0;
                     selectionActive = false;
                 }
             }
-            if (act == 4 && !selectionActive && messageProgress == 100) {
-                selectedCard = 0;
+            if (act == 4 && !selectionActive && progressTarget == 100) {
+                curStack = 0;
                 world.lastIndex = 0;
                 selectionActive = true;
                 return;
             }
-            if (act == 4 && selectionActive && messageProgress == 100) {
+            if (act == 4 && selectionActive && progressTarget == 100) {
                 selectionActive = false;
                 return;
             }
@@ -837,18 +837,18 @@ implements Runnable {
         if (check) {
             return true;
         }
-        // layout: level, move mode, hero x high/low, path, slots, flags, card count, cards
+        // layout: level, move mode, scroll high/low, path, slots, flags, card count, cards
         int pos = 5;
         currentStage = data[0];
         moveMode = data[1];
-        // Byte 2 is signed, so heroX values of 32768 and above would come back negative; byte 3
+        // Byte 2 is signed, so scrollX values of 32768 and above would come back negative; byte 3
         // is masked to 0..255 so the low part stays positive, e.g. 300 is stored as 1 and 44 and
         // read back as 256 + 44.
         int high = data[2] * 256;
-        heroX = high + (data[3] & 0xff);
+        scrollX = high + (data[3] & 0xff);
         slots = new byte[9];
         WorldMap.flags = new byte[109];
-        cards = new byte[22];
+        stacks = new byte[22];
         selectedPath = data[4];
         for (int i = 0; i < slots.length; ++i) {
             slots[i] = data[pos++];
@@ -856,11 +856,11 @@ implements Runnable {
         for (int i = 0; i < WorldMap.flags.length; ++i) {
             WorldMap.flags[i] = data[pos++];
         }
-        // The count comes straight from the record, so a count above 22 overruns cards and a
+        // The count comes straight from the record, so a count above 22 overruns stacks and a
         // count that outruns the data overruns data; both throw out of this method.
         cardCount = data[pos++];
         for (int i = 0; i < cardCount; ++i) {
-            cards[i] = data[pos++];
+            stacks[i] = data[pos++];
         }
         return true;
     }
@@ -902,8 +902,8 @@ implements Runnable {
             g.fillRect(0, 0, 500, 500);
             screenWidth = this.getWidth();
             screenHeight = this.getHeight();
-            if (splash != null) {
-                g.drawImage(splash, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+            if (spr != null) {
+                g.drawImage(spr, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         if (!paintReady) {
@@ -933,32 +933,32 @@ implements Runnable {
                 if (screenProfile >= 3 && screenProfile < 6) {
                     baseY = stageLayoutB[currentStage][0];
                 }
-                heroFrame = world.drawSprite(g, iconOffsets[currentStage] + moveMode, heroFrame, heroX - cameraX, bottomY + baseY + yOffset);
+                heroFrame = world.drawSprite(g, iconOffsets[currentStage] + moveMode, heroFrame, scrollX - cameraX, bottomY + baseY + yOffset);
                 if (shakeTimer > 0) {
                     --shakeTimer;
                     if (shakeTimer < 3) {
-                        heroX += layoutMetrics[5][screenProfile];
+                        scrollX += layoutMetrics[5][screenProfile];
                     }
                 }
                 // Finds the record under the player for the current movement; type 4 records move
                 // the player straight to their target position.
-                hitIndex = world.findHit(currentStage, pathStepCounts[moveMode], heroX, 0);
-                int gate = world.findHit(currentStage, 100, heroX, 0);
+                hitIndex = world.findHit(currentStage, pathStepCounts[moveMode], scrollX, 0);
+                int gate = world.findHit(currentStage, 100, scrollX, 0);
                 byte[] entry;
                 if (hitIndex != -1 && (entry = world.stageRecord(hitIndex))[4] == 4) {
-                    heroX = world.regionX(entry[6]);
+                    scrollX = world.scrollFor(entry[6]);
                 }
                 if (gate != -1) {
                     int baseY2 = stageLayoutA[currentStage][0];
                     if (screenProfile >= 3 && screenProfile < 6) {
                         baseY2 = stageLayoutB[currentStage][0];
                     }
-                    world.drawSprite(g, iconOffsets[currentStage] + 6, 22, heroX - cameraX - layoutMetrics[11][screenProfile], baseY2 + yOffset - layoutMetrics[12][screenProfile] + flickerPhase + bottomY);
+                    world.drawSprite(g, iconOffsets[currentStage] + 6, 22, scrollX - cameraX - layoutMetrics[11][screenProfile], baseY2 + yOffset - layoutMetrics[12][screenProfile] + flickerPhase + bottomY);
                     flickerPhase = 1 - flickerPhase;
                 }
             }
             if (!selectionActive) {
-                this.moveHero();
+                this.updateScroll();
                 this.clampCamera();
             }
             if (selectionActive || screenProfile != 0) {
@@ -967,9 +967,9 @@ implements Runnable {
                 } else {
                     world.drawTileGroup(g, 1, 0, screenHeight - 253);
                 }
-                this.drawSelectedCard(g, selectedCard);
+                this.drawStack(g, curStack);
             }
-            messageProgress = this.drawMessage(g, messageId, messageProgress);
+            progressTarget = this.drawMessage(g, messageId, progressTarget);
             if (menuOpen) {
                 world.drawSprite(g, iconOffsets[currentStage] + 7, (selectedPath << 2) + menuIndex, screenWidth - 84 >> 1, bottomY + 12);
             }
@@ -1006,10 +1006,10 @@ implements Runnable {
         byte[] data = new byte[6 + slots.length + WorldMap.flags.length + cardCount];
         data[0] = (byte)currentStage;
         data[1] = (byte)moveMode;
-        // Splits heroX into high and low bytes; the high byte is cast to a signed byte, which
+        // Splits scrollX into high and low bytes; the high byte is cast to a signed byte, which
         // loadSave multiplies back by 256.
-        data[2] = (byte)(heroX / 256);
-        data[3] = (byte)(heroX % 256);
+        data[2] = (byte)(scrollX / 256);
+        data[3] = (byte)(scrollX % 256);
         data[4] = (byte)selectedPath;
         for (int i = 0; i < slots.length; ++i) {
             data[pos++] = slots[i];
@@ -1019,7 +1019,7 @@ implements Runnable {
         }
         data[pos++] = (byte)cardCount;
         for (int i = 0; i < cardCount; ++i) {
-            data[pos++] = cards[i];
+            data[pos++] = stacks[i];
         }
         saveData = data;
     }
@@ -1033,9 +1033,9 @@ implements Runnable {
         for (int i = 0; i < bgColors.length; ++i) {
             try {
                 String[] sprites = new String[]{"/prov.png", "/logo.png"};
-                splash = Image.createImage(sprites[i]);
+                spr = Image.createImage(sprites[i]);
                 WorldMap.state = STATE_LOADING;
-                if (splash != null) {
+                if (spr != null) {
                     this.redraw();
                     Thread.sleep(1500L);
                 }
@@ -1127,8 +1127,8 @@ implements Runnable {
             soundPlayer.stop();
             return;
         }
-        // Indexes soundLoops, so index must be between 0 and 3.
-        soundPlayer.play(index, soundLoops[index]);
+        // Indexes soundDurations, so index must be between 0 and 3.
+        soundPlayer.play(index, soundDurations[index]);
     }
 
     private synchronized void runGameThread() {
@@ -1146,24 +1146,24 @@ implements Runnable {
     private void enterStage(int levelId, int startX, int speed) {
         disablePaint();
         currentStage = levelId;
-        world.load((char)(currentStage + 'a') + ".l");
+        world.load((char)(currentStage + 97) + ".l");
         moveMode = modeTable[speed];
-        heroX = world.regionX(startX);
+        scrollX = world.scrollFor(startX);
         pendingCmd[0] = -1;
         this.clampCamera();
-        this.moveHero();
-        messageProgress = 99;
+        this.updateScroll();
+        progressTarget = 99;
         selectionActive = false;
         runGameThread();
     }
 
-    private void moveHero() {
-        int newX = this.heroX;
+    private void updateScroll() {
+        int newScroll = this.scrollX;
         if (pressedAction == 0 && moveMode == 0) {
-            newX += layoutMetrics[4][screenProfile];
+            newScroll += layoutMetrics[4][screenProfile];
             moveMode = 0;
         } else if (pressedAction == 1 && moveMode == 1) {
-            newX -= layoutMetrics[4][screenProfile];
+            newScroll -= layoutMetrics[4][screenProfile];
             moveMode = 1;
         } else if (pressedAction == 0 && moveMode == 3) {
             moveMode = 0;
@@ -1183,21 +1183,21 @@ implements Runnable {
         if (screenProfile >= 3 && screenProfile < 6) {
             int m = stageLayoutB[currentStage].length / 3;
             for (int i = 0; i < m; ++i) {
-                if (stageLayoutB[currentStage][i * 3 + 1] < newX + 15 && stageLayoutB[currentStage][i * 3 + 2] > newX + 15) {
+                if (stageLayoutB[currentStage][i * 3 + 1] < newScroll + 15 && stageLayoutB[currentStage][i * 3 + 2] > newScroll + 15) {
                     yOffset = stageLayoutB[currentStage][i * 3 + 3];
                 }
             }
         } else {
             for (int i = 0; i < n; ++i) {
-                if (stageLayoutA[currentStage][i * 3 + 1] < newX + 15 && stageLayoutA[currentStage][i * 3 + 2] > newX + 15) {
+                if (stageLayoutA[currentStage][i * 3 + 1] < newScroll + 15 && stageLayoutA[currentStage][i * 3 + 2] > newScroll + 15) {
                     yOffset = stageLayoutA[currentStage][i * 3 + 3];
                 }
             }
         }
         // A move is kept only if it stays within -4 and the map width minus the player width;
-        // otherwise heroX stays where it was.
-        if (newX > -5 && newX + layoutMetrics[3][screenProfile] < WorldMap.width) {
-            this.heroX = newX;
+        // otherwise scrollX stays where it was.
+        if (newScroll > -5 && newScroll + layoutMetrics[3][screenProfile] < WorldMap.width) {
+            this.scrollX = newScroll;
         }
     }
 
@@ -1209,7 +1209,7 @@ implements Runnable {
         STATE_RUNNING = 1;
         STATE_INTRO = 2;
         paintReady = false;
-        messageRows = 0;
+        frameCount = 0;
         flagTable = new int[]{0};
         iconOffsets = new int[]{8, 8, 4, 6, 6, 6, 4, 4, 10};
         screenId = 0;
@@ -1222,9 +1222,9 @@ implements Runnable {
                 {7, 7, 7, 12, 12, 12, 7, 7}, {18, 18, 18, 24, 24, 24, 18, 18}};
         selectionActive = false;
         cardCount = 1;
-        selectedCard = 0;
+        curStack = 0;
         nameWordIndex = 0;
-        messageProgress = 100;
+        progressTarget = 100;
         messageBase = 22;
         messageId = 0;
         hitIndex = -1;

@@ -32,9 +32,9 @@ public final class ResourceFile
 		if ((value = (String) values.get(key)) == null) return key;
 		return value;
 	}
-	private void load(String fileName, boolean readUTF, String endTag) throws IOException
+	private void load(String lang, boolean readUTF, String endTag) throws IOException
 	{
-		InputStream is = getClass().getResourceAsStream(fileName);
+		InputStream is = getClass().getResourceAsStream(lang);
 		DataInputStream dis = new DataInputStream(is);
 		try
 		{

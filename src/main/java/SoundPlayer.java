@@ -25,7 +25,7 @@ public final class SoundPlayer implements Runnable {
 	 * Starts the playing thread with the priority the setting names (MIN_PRIORITY, NORM_PRIORITY
 	 * or MAX_PRIORITY).
 	 */
-	public final void startThread(String priority){
+	public final void playFile(String priority){
 		Thread thread = new Thread(this);
 		if("MAX_PRIORITY".equals(priority)){
 			thread.setPriority(Thread.MAX_PRIORITY);

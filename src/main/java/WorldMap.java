@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Image;
 
 public final class WorldMap
 {
-	private static byte[] sceneData, recordTable;
+	private static byte[] sceneData, resourceTable;
     private int readPos;
 	public Image[] images;
     public int[][] tables;
-    public int[] spriteFrames;
+    public int[] slotState;
     public boolean needsInit;
     public static int textOffset = 0, width;
     public int[] menuActions;
@@ -19,7 +19,7 @@ public final class WorldMap
     public WorldMap(String scene)
     {
 		tables = new int[7][];
-		spriteFrames = new int[20];
+		slotState = new int[20];
 		currentLayout = -1;		
 		needsInit = true;
 		menuActions = new int[10];
@@ -79,7 +79,7 @@ public final class WorldMap
 	private int drawWrappedText(Graphics g, String str, int fontIndex, int x, int y, int anchor, int maxWidth, int interLineDelta) 
 	{
 
-		if (GameScreen.fonts[fontIndex].getTextWidth(str) >= maxWidth && str.indexOf(" ", 0) != -1) 
+		if (GameScreen.spriteSets[fontIndex].getTextWidth(str) >= maxWidth && str.indexOf(" ", 0) != -1) 
 		{
 			boolean end = false;
 			int recentIndex = 0;
@@ -99,14 +99,14 @@ public final class WorldMap
 					rowCount++;
 				}
 				strForWidthMeasurement = str.substring(0, index);
-				if (GameScreen.fonts[fontIndex].getTextWidth(strForWidthMeasurement) > maxWidth) 
+				if (GameScreen.spriteSets[fontIndex].getTextWidth(strForWidthMeasurement) > maxWidth) 
 				{
-					GameScreen.fonts[fontIndex].drawText(g, str.substring(0, recentIndex - 1), x, y + offset, anchor);
+					GameScreen.spriteSets[fontIndex].drawText(g, str.substring(0, recentIndex - 1), x, y + offset, anchor);
 					str = str.substring(recentIndex, str.length());
-					int lineStep = interLineDelta + GameScreen.fonts[fontIndex].getLineHeight() * ((state == GameScreen.STATE_PAUSED) ? 1 : -1);
-					if (lineStep < GameScreen.fonts[fontIndex].getLineHeight())
+					int lineStep = interLineDelta + GameScreen.spriteSets[fontIndex].getLineHeight() * ((state == GameScreen.STATE_PAUSED) ? 1 : -1);
+					if (lineStep < GameScreen.spriteSets[fontIndex].getLineHeight())
 					{
-						lineStep = GameScreen.fonts[fontIndex].getLineHeight();
+						lineStep = GameScreen.spriteSets[fontIndex].getLineHeight();
 					}
 					offset += lineStep;
 					rowCount++;
@@ -118,7 +118,7 @@ public final class WorldMap
 				}
 				index++;
 			}
-			GameScreen.fonts[fontIndex].drawText(g, str.substring(0, index), x, y + offset, anchor);
+			GameScreen.spriteSets[fontIndex].drawText(g, str.substring(0, index), x, y + offset, anchor);
 			if (str.substring(0, index).indexOf(" ") == -1)
 			{
 				rowCount--;
@@ -127,7 +127,7 @@ public final class WorldMap
 		} 
 		else 
 		{
-			GameScreen.fonts[fontIndex].drawText(g, str, x, y, anchor);
+			GameScreen.spriteSets[fontIndex].drawText(g, str, x, y, anchor);
 			return 1;
 		}
     }
@@ -192,7 +192,7 @@ public final class WorldMap
 		int pos = (num << 4) + 1;
 		for (int i = 0; i < block.length; i++)
 		{
-			block[i] = recordTable[pos + i];
+			block[i] = resourceTable[pos + i];
 		}
 		return block;
 	}
@@ -206,7 +206,7 @@ public final class WorldMap
 			for (int i = startIndex; i < recordCount; i++) 
 			{
 				int pos = (i << 4) + 1;
-				if (recordTable[pos] == stage && (recordTable[pos + 1] == key || key == 100 || recordTable[pos + 1] == 0) && recordTable[pos + 2] == region && flags[i] == 0)
+				if (resourceTable[pos] == stage && (resourceTable[pos + 1] == key || key == 100 || resourceTable[pos + 1] == 0) && resourceTable[pos + 2] == region && flags[i] == 0)
 				{
 					return i;
 				}
@@ -248,18 +248,18 @@ public final class WorldMap
 		return returnValue;
 	}
 
-	public final int regionX(int region)
+	public final int scrollFor(int recordNum)
 	{
 		readPos = tables[6][0];
 		int numRecord = readByte();
 		for (int i = 0; i < numRecord; i++)
 		{
-			int x = readShort();
+			int val = readShort();
 			readPos += 4;
-			int value = readByte();
-			if (value == region)
+			int key = readByte();
+			if (key == recordNum)
 			{
-				return x;
+				return val;
 			}
 		}
 		return 0;
@@ -299,10 +299,10 @@ public final class WorldMap
 		}
 		// each frame entry holds a tile table index followed by a tile count
 		int entryPos = readPos + (frameIndex << 1) + 1;
-		byte tileCount = sceneData[entryPos + 1];
+		byte sceneCount = sceneData[entryPos + 1];
 		readPos = tables[2][seqIndex] + 2 + (frameCount << 1) + 6 * (sceneData[entryPos] & 0xFF);
 
-		for (int i = 0; i < tileCount; i++)
+		for (int i = 0; i < sceneCount; i++)
 		{
 			drawTile(g, readByte(), readByte(), readShort() + x, readShort() + y);
 		}
@@ -315,18 +315,18 @@ public final class WorldMap
 	int scrollIndex, scrollState, lastIndex;
 	long stateStartTime;
 
-	public final int drawScroll(Graphics g, int fontIndex, int textIndex, int x, int y, int lastWord)
+	public final int drawScroll(Graphics g, int textColor, int textStr, int x, int y, int startIndex)
 	{
-		if (lastIndex != textIndex) 
+		if (lastIndex != textStr) 
 		{
 			scrollIndex = 0;
 			scrollState = 0;
-			lastIndex = textIndex;
+			lastIndex = textStr;
 		}
 		int maxWidth = BaseCanvas.screenWidth - 10 - x;
-		String str = firstWords(GameScreen.texts[textIndex], lastWord);
-		g.setClip(x, y, maxWidth, GameScreen.fonts[fontIndex].getLineHeight());
-		if (GameScreen.fonts[fontIndex].getTextWidth(str) > maxWidth) 
+		String str = firstWords(GameScreen.texts[textStr], startIndex);
+		g.setClip(x, y, maxWidth, GameScreen.spriteSets[textColor].getLineHeight());
+		if (GameScreen.spriteSets[textColor].getTextWidth(str) > maxWidth) 
 		{
 			if (scrollState == 0) 
 			{
@@ -344,7 +344,7 @@ public final class WorldMap
 			{
 				scrollIndex++;
 				str = str.substring(scrollIndex);
-				if (GameScreen.fonts[fontIndex].getTextWidth(str) < maxWidth) 
+				if (GameScreen.spriteSets[textColor].getTextWidth(str) < maxWidth) 
 				{
 					scrollState = 3;
 					stateStartTime = System.currentTimeMillis();
@@ -376,9 +376,9 @@ public final class WorldMap
 				}
 			}
 		}
-		GameScreen.fonts[fontIndex].drawText(g, str, x, y, Graphics.TOP | Graphics.LEFT);
-		int returnValue = lastWord;
-		if (GameScreen.texts[textIndex].length() > str.length()) returnValue++;
+		GameScreen.spriteSets[textColor].drawText(g, str, x, y, Graphics.TOP | Graphics.LEFT);
+		int returnValue = startIndex;
+		if (GameScreen.texts[textStr].length() > str.length()) returnValue++;
 		return returnValue;
 	}
 
@@ -392,14 +392,14 @@ public final class WorldMap
 		state = (byte) readByte();
 		if (state == GameScreen.STATE_PAUSED)
 		{
-			recordTable = null;
+			resourceTable = null;
 		}
 		else
 		{
-			if (recordTable == null)
+			if (resourceTable == null)
 			{
-			    recordTable = readResource("l.t");
-                recordCount = recordTable[0] & 0xFF;
+			    resourceTable = readResource("l.t");
+                recordCount = resourceTable[0] & 0xFF;
 			}
 		}
 		GameScreen.collectGarbage();
@@ -410,7 +410,7 @@ public final class WorldMap
 			String imageName = "";
 			try 
 			{
-				imageName = "/img/" + (char) (readByte() + 'a') + ".png";
+				imageName = "/img/" + (char) (readByte() + 97) + ".png";
 				GameScreen.collectGarbage();
 				images[i] = Image.createImage(imageName);
 				GameScreen.setProgress(10 + 80/images.length*i);
@@ -437,9 +437,9 @@ public final class WorldMap
             readShort();
 		}
 
-		for (int i = 0; i < spriteFrames.length; i++)
+		for (int i = 0; i < slotState.length; i++)
 		{
-			spriteFrames[i] = 0;
+			slotState[i] = 0;
 		}
 		GameScreen.setProgress(100);
 		try 
@@ -473,7 +473,7 @@ public final class WorldMap
 			}
 			if (visible == 1)
 			{
-				spriteFrames[i] = drawSprite(g, seqIndex, spriteFrames[i], drawX, drawY);
+				slotState[i] = drawSprite(g, seqIndex, slotState[i], drawX, drawY);
 			}
 		}
 		readPos = startPos;
@@ -506,9 +506,9 @@ public final class WorldMap
 		num = readByte();
         if (currentLayout != layoutIndex)
         {
-            for (int i = 0; i < spriteFrames.length; i++)
+            for (int i = 0; i < slotState.length; i++)
             {
-                spriteFrames[i] = 0;
+                slotState[i] = 0;
             }
             currentLayout = layoutIndex;
             needsInit = true;
@@ -516,15 +516,15 @@ public final class WorldMap
 		for (int i = 0; i < num; i++)
 		{
 			int[] r = readRecord();
-			spriteFrames[i] = drawSprite(g, r[0], spriteFrames[i], r[1], r[2]);
+			slotState[i] = drawSprite(g, r[0], slotState[i], r[1], r[2]);
 		}
 		num = readByte();
         int prevWidth = 0;
 		for (int i = 0; i < num; i++)
 		{
-            boolean visible = true;
-			int fontIndex = readByte();
-			int textIndex = readByte();
+            boolean flag = true;
+			int textColor = readByte();
+			int textString = readByte();
 			int x = readShort();
 			int y = readShort();
 			int anchor = readByte();
@@ -533,13 +533,13 @@ public final class WorldMap
 			int lineOffset = readByte();
             if (currentLayout == 3)
             {
-                if (textIndex == 2)
+                if (textString == 2)
                 {
-                    textIndex = 156;
+                    textString = 156;
                 }
-                else if (textIndex == 3)
+                else if (textString == 3)
                 {
-                    textIndex = 157;
+                    textString = 157;
                 }
             }
 			g.setClip(0, 0, 352, 416);
@@ -557,33 +557,33 @@ public final class WorldMap
             }
             if (currentLayout == 3)
             {
-                if (textIndex == 5)
+                if (textString == 5)
                 {
-                    int width = (GameScreen.flagTable[0] == 1) ? GameScreen.fonts[fontIndex].getTextWidth(GameScreen.texts[textIndex] + " " + GameScreen.texts[156]) : GameScreen.fonts[fontIndex].getTextWidth(GameScreen.texts[textIndex] + " " + GameScreen.texts[157]);
+                    int width = (GameScreen.flagTable[0] == 1) ? GameScreen.spriteSets[textColor].getTextWidth(GameScreen.texts[textString] + " " + GameScreen.texts[156]) : GameScreen.spriteSets[textColor].getTextWidth(GameScreen.texts[textString] + " " + GameScreen.texts[157]);
                     x = BaseCanvas.screenWidth - width >> 1;
                     anchor = Graphics.LEFT | Graphics.BASELINE;
-                    prevWidth = x + GameScreen.fonts[fontIndex].getTextWidth(GameScreen.texts[textIndex]) + GameScreen.fonts[fontIndex].spaceWidth;
+                    prevWidth = x + GameScreen.spriteSets[textColor].getTextWidth(GameScreen.texts[textString]) + GameScreen.spriteSets[textColor].spaceWidth;
                 }
                 if (i == 1)
                 {
-                    visible = GameScreen.flagTable[0] == 1;
+                    flag = GameScreen.flagTable[0] == 1;
                     x = prevWidth;
                     anchor = Graphics.LEFT | Graphics.BASELINE;
                 }
                 else if (i == 2)
                 {
-                    visible = GameScreen.flagTable[0] == 0;
+                    flag = GameScreen.flagTable[0] == 0;
                     x = prevWidth;
                     anchor = Graphics.LEFT | Graphics.BASELINE;
                 }
             }
-			if (visible)
+			if (flag)
 			{
                 if (anchor == (Graphics.BASELINE | Graphics.HCENTER))
                 {
                     textOffset = 0;
                 }
-                drawWrappedText(g, GameScreen.texts[textIndex], fontIndex, x, y + textOffset, anchor, maxWidth, lineOffset);
+                drawWrappedText(g, GameScreen.texts[textString], textColor, x, y + textOffset, anchor, maxWidth, lineOffset);
 			}
 		}
 

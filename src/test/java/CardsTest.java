@@ -11,7 +11,7 @@ public class CardsTest {
 
 	static boolean held(int card) {
 		for (int i = 0; i < GameScreen.cardCount; i++) {
-			if (GameScreen.cards[i] == card) return true;
+			if (GameScreen.stacks[i] == card) return true;
 		}
 		return false;
 	}

@@ -52,10 +52,10 @@ public final class Game {
 
 	/** Holds a direction key until the hero stands in the region. */
 	public static void walkTo(int region) throws Exception {
-		int key = region * 40 + 10 > GameScreen.instance.heroX ? RIGHT : LEFT;
+		int key = region * 40 + 10 > GameScreen.instance.scrollX ? RIGHT : LEFT;
 		GameScreen.instance.keyPressed(key);
 		waitFor(() -> GameScreen.lastKey == 0);
-		waitFor(() -> Math.abs(GameScreen.instance.heroX - (region * 40 + 10)) <= 5);
+		waitFor(() -> Math.abs(GameScreen.instance.scrollX - (region * 40 + 10)) <= 5);
 		GameScreen.instance.keyReleased(key);
 		Thread.sleep(400);
 	}
@@ -72,10 +72,10 @@ public final class Game {
 		for (int i = 0; i < 5 && !GameScreen.selectionActive; i++) {
 			press(FIRE);
 		}
-		for (int i = 0; i < 25 && GameScreen.cards[GameScreen.selectedCard] != card; i++) {
+		for (int i = 0; i < 25 && GameScreen.stacks[GameScreen.curStack] != card; i++) {
 			press(RIGHT);
 		}
-		if (!GameScreen.selectionActive || GameScreen.cards[GameScreen.selectedCard] != card) throw new AssertionError("card " + card + " not held");
+		if (!GameScreen.selectionActive || GameScreen.stacks[GameScreen.curStack] != card) throw new AssertionError("card " + card + " not held");
 	}
 
 	/** Presses a screen's command the way the host does: through the screen's command listener. */

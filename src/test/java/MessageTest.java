@@ -12,12 +12,12 @@ public class MessageTest {
 		assertEquals(58, GameScreen.messageId + 36);
 		assertTrue(GameScreen.world.countRows(58) > 2);
 		Thread.sleep(300);
-		assertTrue(GameScreen.messageProgress > 0 && GameScreen.messageProgress < 30);
+		assertTrue(GameScreen.progressTarget > 0 && GameScreen.progressTarget < 30);
 		Game.press(Game.FIRE);
-		assertTrue(GameScreen.messageProgress >= 30);
+		assertTrue(GameScreen.progressTarget >= 30);
 		Game.waitFor(() -> GameScreen.instance.wait);
 		Game.press(Game.FIRE);
-		Game.waitFor(() -> GameScreen.messageProgress == 100);
+		Game.waitFor(() -> GameScreen.progressTarget == 100);
 		// with the panel closed, fire opens the cards again
 		Game.press(Game.FIRE);
 		assertTrue(GameScreen.selectionActive);

@@ -10,15 +10,15 @@ public class PauseTest {
 	public void resumeKeepsTheGame() throws Exception {
 		Game.newGame();
 		Game.walkTo(3);
-		int x = GameScreen.instance.heroX;
+		int x = GameScreen.instance.scrollX;
 		GameScreen screen = GameScreen.instance;
 		GameMIDlet.instance.pauseApp();
 		GameMIDlet.instance.startApp();
 		assertSame(screen, GameMIDlet.gameScreen);
 		assertSame(screen, Display.getDisplay(GameMIDlet.instance).getCurrent());
-		assertEquals(x, GameScreen.instance.heroX);
+		assertEquals(x, GameScreen.instance.scrollX);
 		assertEquals(GameScreen.STATE_RUNNING, WorldMap.state);
 		Game.walkTo(4);
-		assertTrue(GameScreen.instance.heroX > x);
+		assertTrue(GameScreen.instance.scrollX > x);
 	}
 }

@@ -19,7 +19,7 @@ public class SaveTest {
 
 		Game.walkTo(2);
 		Game.apply(0);
-		int x = GameScreen.instance.heroX;
+		int x = GameScreen.instance.scrollX;
 		Game.press(Game.RIGHT_SOFT);
 		Game.waitFor(() -> WorldMap.state == GameScreen.STATE_PAUSED);
 		assertEquals(2, GameScreen.screenId);
@@ -33,9 +33,9 @@ public class SaveTest {
 		Game.press(Game.UP, Game.FIRE);
 		Game.waitFor(() -> WorldMap.state == GameScreen.STATE_RUNNING && GameScreen.paintReady);
 		assertEquals(0, GameScreen.currentStage);
-		assertEquals(x, GameScreen.instance.heroX);
+		assertEquals(x, GameScreen.instance.scrollX);
 		assertEquals(2, GameScreen.cardCount);
-		assertEquals(1, GameScreen.cards[1]);
+		assertEquals(1, GameScreen.stacks[1]);
 		assertEquals(1, WorldMap.flags[2]);
 	}
 }

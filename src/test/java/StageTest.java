@@ -19,12 +19,12 @@ public class StageTest {
 		assertEquals(1, GameScreen.instance.slots[0]);
 		assertEquals(0, GameScreen.currentStage);
 		Game.waitFor(() -> GameScreen.currentStage == 1 && GameScreen.paintReady);
-		assertEquals(0, GameScreen.instance.heroX);
+		assertEquals(0, GameScreen.instance.scrollX);
 
 		Game.walkTo(1);
 		Game.apply(0);
 		Game.waitFor(() -> GameScreen.currentStage == 0 && GameScreen.paintReady);
-		assertEquals(160, GameScreen.instance.heroX);
+		assertEquals(160, GameScreen.instance.scrollX);
 
 		Game.walkTo(6);
 		Game.apply(0);

@@ -4,22 +4,22 @@ import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 
-/** Jobs 1 and 13: start, splash, sound prompt, bitmap fonts. */
+/** Jobs 1 and 13: start, spr, sound prompt, bitmap spriteSets. */
 public class StartTest {
 	@Test
 	public void startShowsSplashThenSoundPromptWithBitmapFonts() throws Exception {
 		Game.start("game.jad");
-		assertNotNull("splash image loaded", GameScreen.splash);
+		assertNotNull("spr image loaded", GameScreen.spr);
 		assertEquals(0, GameScreen.screenId);
 		assertEquals("Play with sound?", GameScreen.texts[0]);
 		assertEquals("Version: 1.0.0", GameScreen.texts[16]);
 		assertSame(GameMIDlet.gameScreen, Display.getDisplay(GameMIDlet.instance).getCurrent());
 		for (int i = 0; i < 2; i++) {
-			assertFalse(GameScreen.fonts[i].useSystemFont);
-			assertTrue(GameScreen.fonts[i].charSets[0].indexOf('H') >= 0);
+			assertFalse(GameScreen.spriteSets[i].useSystemFont);
+			assertTrue(GameScreen.spriteSets[i].charSets[0].indexOf('H') >= 0);
 		}
-		assertEquals(9, GameScreen.fonts[0].getLineHeight());
-		assertTrue(GameScreen.fonts[0].getTextWidth("Hands") > GameScreen.fonts[0].getTextWidth("Hand"));
+		assertEquals(9, GameScreen.spriteSets[0].getLineHeight());
+		assertTrue(GameScreen.spriteSets[0].getTextWidth("Hands") > GameScreen.spriteSets[0].getTextWidth("Hand"));
 	}
 
 	@Test
